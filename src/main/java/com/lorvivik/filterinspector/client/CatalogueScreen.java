@@ -75,12 +75,11 @@ public final class CatalogueScreen extends Screen {
   protected void init() {
     left = JeiBridge.left(width, 314);
     top = (height - 282) / 2;
-    search = new EditBox(font, left + 14, top + 24, 186, 14, text("search"));
+    search = new PlainEditBox(font, left + 14, top + 24, 186, 14, text("search"));
     search.setBordered(false);
     search.setMaxLength(128);
     search.setTextColor(INK);
     search.setTextColorUneditable(INK);
-    search.setTextShadow(false);
     search.setHint(text("search_hint").copy().withColor(INK));
     search.setValue(query);
     search.setResponder(value -> {

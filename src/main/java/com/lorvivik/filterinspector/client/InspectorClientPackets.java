@@ -10,11 +10,11 @@ public final class InspectorClientPackets {
     private InspectorClientPackets() {}
 
     public static void handle(Object packet) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.f_91074_ == null || !(minecraft.f_91074_.f_36096_ instanceof InspectorMenu menu)) return;
-        if (packet instanceof CatalogueNetwork.Response response && menu.f_38840_ == response.menuId()) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null || !(minecraft.player.containerMenu instanceof InspectorMenu menu)) return;
+        if (packet instanceof CatalogueNetwork.Response response && menu.containerId == response.menuId()) {
             menu.receiveCatalogue(response);
-        } else if (packet instanceof InspectorNetwork.Result result && menu.f_38840_ == result.menuId()) {
+        } else if (packet instanceof InspectorNetwork.Result result && menu.containerId == result.menuId()) {
             menu.receive(result.report(), result.comparison(), result.results(), result.available(),
                     result.storageView(), result.page(), result.total(), result.accepted(), result.checked(),
                     result.name(), result.mode(), result.sampleTarget(), result.installed(), result.source());

@@ -92,12 +92,11 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         savedPins = addRenderableWidget(new CreateTextButton(leftPos + 262, topPos + 18, 40,
                 work("pins_short"), b -> minecraft.setScreen(new PinnedFiltersScreen(this, menu))));
         savedPins.setTooltip(Tooltip.create(work("pins_hint")));
-        nameField = new EditBox(font, leftPos + 168, topPos + 59, 134, 14, work("name"));
+        nameField = new PlainEditBox(font, leftPos + 168, topPos + 59, 134, 14, work("name"));
         nameField.setMaxLength(32);
         nameField.setBordered(false);
         nameField.setTextColor(INK);
         nameField.setTextColorUneditable(INK);
-        nameField.setTextShadow(false);
         addRenderableWidget(nameField);
         setPrevious = addRenderableWidget(new IconButton(leftPos + 262, topPos + 18, AllIcons.I_CONFIG_PREV));
         setPrevious.withCallback(() -> manage(9, menu.workspaceState().selectedSet() - 1));

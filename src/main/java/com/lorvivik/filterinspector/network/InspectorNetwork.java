@@ -2,6 +2,7 @@ package com.lorvivik.filterinspector.network;
 
 import com.lorvivik.filterinspector.FilterInspector;
 import com.lorvivik.filterinspector.InspectorMenu;
+import com.lorvivik.filterinspector.client.InspectorClientPackets;
 import com.lorvivik.filterinspector.inspection.InspectionReport;
 import com.lorvivik.filterinspector.workspace.WorkspaceState;
 
@@ -53,11 +54,8 @@ public final class InspectorNetwork {
 
                 }));
         rules.playToClient(CatalogueNetwork.Response.TYPE, CatalogueNetwork.Response.CODEC,
-                (CatalogueNetwork.Response packet, IPayloadContext context) -> context.enqueueWork(() -> {
-                    if (context.player().containerMenu instanceof InspectorMenu menu && menu.containerId == packet.menuId()) {
-                        menu.receiveCatalogue(packet);
-                    }
-                }));
+                (CatalogueNetwork.Response packet, IPayloadContext context) -> context.enqueueWork(() ->
+                        InspectorClientPackets.handle(packet)));
         rules.playToServer(Action.TYPE, Action.CODEC, (Action packet, IPayloadContext context) -> context.enqueueWork(() -> {
             if (context.player().containerMenu instanceof InspectorMenu menu
                     && menu.containerId == packet.menuId() && menu.stillValid(context.player())) {
@@ -71,15 +69,8 @@ public final class InspectorNetwork {
                         menu.manage(packet.operation(), packet.argument(), packet.name());
                     }
                 }));
-        rules.playToClient(Result.TYPE, Result.CODEC, (Result packet, IPayloadContext context) -> context.enqueueWork(() -> {
-            if (context.player().containerMenu instanceof InspectorMenu menu && menu.containerId == packet.menuId()) {
-                    menu.receive(packet.report(), packet.comparison(), packet.results(), packet.available(),
-                            packet.storageView(), packet.page(), packet.total(), packet.accepted(), packet.checked(),
-                            packet.name(), packet.mode(), packet.sampleTarget(), packet.installed(),
-                            packet.source());
-                    menu.receiveWorkspace(packet.workspace());
-            }
-        }));
+        rules.playToClient(Result.TYPE, Result.CODEC, (Result packet, IPayloadContext context) -> context.enqueueWork(() ->
+                InspectorClientPackets.handle(packet)));
     }
 
     /** Builds a result packet from the current menu state. */

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.21.1's client: the one game instance with its player, level, font and open screen.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.level.Level;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public LocalPlayer player;
+    public Level level;
+    public final Font font = new Font();
+    public Screen screen;
+    public boolean shiftDown;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public void setScreen(Screen next) {
+        if (screen != null) screen.removed();
+        screen = next;
+        if (next != null) next.init(this, 480, 300);
+    }
+
+    public void tick() {
+        if (screen != null) screen.tick();
+    }
+}

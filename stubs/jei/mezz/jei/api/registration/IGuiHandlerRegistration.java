@@ -1,0 +1,15 @@
+// Stand-in for JEI's IGuiHandlerRegistration API.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.gui.handlers.IGhostIngredientHandler;
+import mezz.jei.api.gui.handlers.IGlobalGuiHandler;
+import mezz.jei.api.gui.handlers.IScreenHandler;
+import net.minecraft.client.gui.screens.Screen;
+
+public interface IGuiHandlerRegistration {
+    <T extends Screen> void addGhostIngredientHandler(Class<T> screenClass, IGhostIngredientHandler<T> handler);
+
+    <T extends Screen> void addGuiScreenHandler(Class<T> screenClass, IScreenHandler<T> handler);
+
+    void addGlobalGuiHandler(IGlobalGuiHandler handler);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's NbtOps.
+package net.minecraft.nbt;
+
+import com.mojang.serialization.DynamicOps;
+
+public final class NbtOps implements DynamicOps<Tag> {
+    public static final NbtOps INSTANCE = new NbtOps();
+}

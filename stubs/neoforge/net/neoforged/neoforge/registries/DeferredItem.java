@@ -1,0 +1,16 @@
+// Stand-in for NeoForge 21.1's DeferredItem: a deferred item usable as an ItemLike.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    protected DeferredItem(ResourceLocation id) {
+        super(id);
+    }
+
+    public Item asItem() {
+        return get();
+    }
+}
