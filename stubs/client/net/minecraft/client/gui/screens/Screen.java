@@ -45,6 +45,10 @@ public abstract class Screen {
         if (widget != null) widget.setFocused(true);
     }
 
+    public List<AbstractWidget> children() {
+        return widgets;
+    }
+
     public AbstractWidget getFocused() {
         return focused;
     }

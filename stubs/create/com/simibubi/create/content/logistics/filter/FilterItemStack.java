@@ -3,11 +3,16 @@ package com.simibubi.create.content.logistics.filter;
 
 import com.simibubi.create.AllDataComponents;
 import com.simibubi.create.content.logistics.item.filter.attribute.ItemAttribute;
+import com.sure.createextendedfilters.CreateExtendedFilters;
+import com.sure.createextendedfilters.filter.ComponentExclusionHelper;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import net.createmod.catnip.data.Pair;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModList;
+import xyz.iwolfking.createfiltersanywhere.CreateFiltersAnywhere;
 
 public class FilterItemStack {
     private final ItemStack filter;
@@ -64,11 +69,19 @@ public class FilterItemStack {
         public boolean test(Level level, ItemStack stack, boolean matchComponents) {
             if (containedItems.isEmpty())
                 return isBlacklist;
-            // ADDON HOOK: optional addons will change here how entries are combined and compared.
-            for (FilterItemStack entry : containedItems)
-                if (entry.test(level, stack, shouldRespectNBT))
-                    return !isBlacklist;
-            return isBlacklist;
+            // Create Filters Anywhere can make the list need all of its entries; Create Extended Filters
+            // can leave components out of the comparison of a list that respects them.
+            boolean all = ModList.get().isLoaded("createfiltersanywhere")
+                && Boolean.TRUE.equals(item().get(CreateFiltersAnywhere.FILTER_ITEMS_MATCH_ALL));
+            Set<String> excluded = shouldRespectNBT && ModList.get().isLoaded("createextendedfilters")
+                ? item().getOrDefault(CreateExtendedFilters.FILTER_EXCLUDED_COMPONENTS, Set.of()) : Set.of();
+            for (FilterItemStack entry : containedItems) {
+                boolean passes = excluded.isEmpty() ? entry.test(level, stack, shouldRespectNBT)
+                    : ComponentExclusionHelper.matchesWithExclusions(entry.item(), stack, excluded);
+                if (passes != all)
+                    return all == isBlacklist;
+            }
+            return all != isBlacklist;
         }
     }
 
