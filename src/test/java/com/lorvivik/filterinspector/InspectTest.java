@@ -58,13 +58,13 @@ class InspectTest
         world.player.getInventory().setItem(9, new ItemStack(Items.IRON_INGOT, 5));
         world.player.getInventory().setItem(10, new ItemStack(Items.GOLD_INGOT));
         assertEquals(InteractionResult.CONSUME, world.useOn(POS, Direction.NORTH));
-        assertTrue(world.text().containsAll(List.of("Installed", "Choose a sample item", "Smart Chute (north)", "1/3")));
+        world.shows("Installed", "Choose a sample item", "Smart Chute (north)", "1/3");
 
         world.clickSlot(InspectorMenu.PLAYER_START + 1, false);
         List<String> screen = world.text();
         assertTrue(screen.containsAll(List.of("Rejected", "Gold Ingot", "[-] Allow list", "Components are ignored", "[-] Iron Ingot")), screen::toString);
         world.clickSlot(InspectorMenu.PLAYER_START, false);
-        assertTrue(world.text().containsAll(List.of("Accepted", "[+] Allow list", "[+] Iron Ingot")));
+        world.shows("Accepted", "[+] Allow list", "[+] Iron Ingot");
         assertEquals(InspectionReport.ACCEPTED, world.screen().getMenu().slotVerdict(InspectorMenu.PLAYER_START));
         assertEquals(InspectionReport.REJECTED, world.screen().getMenu().slotVerdict(InspectorMenu.PLAYER_START + 1));
     }
@@ -76,7 +76,7 @@ class InspectTest
         world.player.setItemInHand(InteractionHand.OFF_HAND, filter);
         world.useInAir();
         assertTrue(ItemStack.isSameItemSameComponents(filter, world.screen().getMenu().filter()));
-        assertTrue(world.text().contains("Choose a sample item"));
+        world.shows("Choose a sample item");
     }
 
     @Test
@@ -90,12 +90,12 @@ class InspectTest
         world.useOn(POS, Direction.UP);
         InspectorMenu client = world.screen().getMenu();
         assertTrue(client.storageView);
-        assertTrue(world.text().containsAll(List.of("Chest contents", "1/2")));
+        world.shows("Chest contents", "1/2");
         assertTrue(client.getSlot(InspectorMenu.STORAGE_START).getItem().is(Items.DIAMOND));
 
         world.clickAt(288, 228);
         assertEquals(1, client.page());
-        assertTrue(world.text().contains("2/2"));
+        world.shows("2/2");
         assertEquals(7, client.getSlot(InspectorMenu.STORAGE_START + 4).getItem().getCount());
         world.clickAt(268, 228);
         assertEquals(0, client.page());
@@ -117,7 +117,7 @@ class InspectTest
 
         world.player.getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("secret"));
         assertEquals(InteractionResult.CONSUME, world.useOn(POS, Direction.UP));
-        assertTrue(world.text().contains("Chest contents"));
+        world.shows("Chest contents");
     }
 
     @Test
@@ -147,7 +147,7 @@ class InspectTest
         world.player.getInventory().setItem(9, new ItemStack(Items.IRON_INGOT));
         world.useOn(POS, Direction.NORTH);
         world.clickSlot(InspectorMenu.PLAYER_START, false);
-        assertTrue(world.text().containsAll(List.of("[+] Iron Ingot", "This filter is inactive", "This is a recipe filter")));
+        world.shows("[+] Iron Ingot", "This filter is inactive", "This is a recipe filter");
 
         BlockPos tunnel = POS.relative(Direction.WEST);
         world.level.setBlockAndUpdate(tunnel, AllBlocks.BRASS_TUNNEL.defaultBlockState());
@@ -158,7 +158,7 @@ class InspectTest
         world.useOn(tunnel, Direction.SOUTH);
         assertTrue(world.screen().getMenu().isInstalled());
         world.clickSlot(InspectorMenu.PLAYER_START, false);
-        assertTrue(world.text().containsAll(List.of("Brass Tunnel (south)", "Accepted", "No filter installed: everything passes")));
+        world.shows("Brass Tunnel (south)", "Accepted", "No filter installed: everything passes");
         world.useOn(tunnel, Direction.EAST);
         assertFalse(world.screen().getMenu().isInstalled());
     }
@@ -178,7 +178,7 @@ class InspectTest
         world.click("Sample B");
         world.clickSlot(InspectorMenu.PLAYER_START + 2, false);
         assertTrue(client.sample().is(Items.DIAMOND) && client.sampleB().is(Items.STICK));
-        assertTrue(world.text().containsAll(List.of("Accepted", "Rejected", "[+] Diamond", "[-] Diamond")));
+        world.shows("Accepted", "Rejected", "[+] Diamond", "[-] Diamond");
 
         world.click("All");
         assertTrue(client.getSlot(InspectorMenu.PLAYER_START + 1).isActive());
@@ -191,7 +191,7 @@ class InspectTest
         assertTrue(client.sampleB().isEmpty());
         world.clickSlot(0, false);
         assertTrue(client.filter().isEmpty());
-        assertTrue(world.text().contains("Choose a filter"));
+        world.shows("Choose a filter");
     }
 
     @Test

@@ -33,6 +33,6 @@ class LoadTest
         world.useInAir();
         InspectorScreen screen = assertInstanceOf(InspectorScreen.class, Minecraft.getInstance().screen);
         assertEquals(world.menu().containerId, screen.getMenu().containerId);
-        assertTrue(world.text().contains("Filter Inspector"));
+        world.shows("Filter Inspector");
     }
 }

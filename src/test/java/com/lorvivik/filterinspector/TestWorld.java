@@ -130,12 +130,17 @@ final class TestWorld
     /** Clicks the visible widget labelled so on the open screen, then lets the server tick. */
     void click(String label)
     {
+        press(label);
+        server.tick();
+    }
+
+    void press(String label)
+    {
         Screen screen = Minecraft.getInstance().screen;
         AbstractWidget widget = screen.children().stream()
                 .filter(candidate -> candidate.visible && candidate.getMessage().getString().equals(label))
                 .findFirst().orElseThrow(() -> new AssertionError("no button " + label + " in " + text()));
         screen.mouseClicked(widget.getX() + 1, widget.getY() + 1, 0);
-        server.tick();
     }
 
     /** Clicks at a point of the inspector screen, relative to its corner, then lets the server tick. */
@@ -161,5 +166,12 @@ final class TestWorld
     List<String> text()
     {
         return text(0, 0);
+    }
+
+    /** Fails unless the open screen draws every one of these lines. */
+    void shows(String... lines)
+    {
+        List<String> text = text();
+        org.junit.jupiter.api.Assertions.assertTrue(text.containsAll(List.of(lines)), () -> "screen shows " + text);
     }
 }

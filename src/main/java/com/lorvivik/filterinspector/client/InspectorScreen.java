@@ -36,7 +36,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
     private final int[] scroll = new int[2];
     private List<TraceLine> linesA = List.of(), linesB = List.of();
     private InspectionReport lastA, lastB;
-    private boolean lastCompare, lastStorageView;
+    private boolean lastCompare, lastStorageView, lastAborted;
     private CreateTextButton inventoryButton, storageButton, sampleA, sampleB;
     private final CreateTextButton[] modes = new CreateTextButton[4];
     private final CreateTextButton[] removeCases = new CreateTextButton[4];
@@ -515,9 +515,11 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         boolean compare = comparing();
         if (menu.report().equals(lastA) && menu.comparison().equals(lastB)
                 && lastCompare == compare && lastStorageView == menu.storageView
-                && lastNotice.equals(menu.workspaceState().notice())) {
+                && lastNotice.equals(menu.workspaceState().notice())
+                && lastAborted == menu.workspaceState().aborted()) {
             return;
         }
+        lastAborted = menu.workspaceState().aborted();
         lastA = menu.report();
         lastB = menu.comparison();
         lastCompare = compare;
