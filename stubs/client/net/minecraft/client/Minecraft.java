@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's client: the one game instance with its player, level, font and open screen.
 package net.minecraft.client;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
@@ -13,6 +15,7 @@ public class Minecraft {
     public final Font font = new Font();
     public Screen screen;
     public boolean shiftDown;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -24,7 +27,12 @@ public class Minecraft {
         if (next != null) next.init(this, 480, 300);
     }
 
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
     public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (screen != null) screen.tick();
     }
 }

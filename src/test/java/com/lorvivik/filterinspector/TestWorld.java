@@ -107,6 +107,11 @@ final class TestWorld
         server.tick();
     }
 
+    void tick()
+    {
+        server.tick();
+    }
+
     InspectorScreen screen()
     {
         return (InspectorScreen) Minecraft.getInstance().screen;
@@ -130,17 +135,12 @@ final class TestWorld
     /** Clicks the visible widget labelled so on the open screen, then lets the server tick. */
     void click(String label)
     {
-        press(label);
-        server.tick();
-    }
-
-    void press(String label)
-    {
         Screen screen = Minecraft.getInstance().screen;
         AbstractWidget widget = screen.children().stream()
                 .filter(candidate -> candidate.visible && candidate.getMessage().getString().equals(label))
                 .findFirst().orElseThrow(() -> new AssertionError("no button " + label + " in " + text()));
         screen.mouseClicked(widget.getX() + 1, widget.getY() + 1, 0);
+        server.tick();
     }
 
     /** Clicks at a point of the inspector screen, relative to its corner, then lets the server tick. */

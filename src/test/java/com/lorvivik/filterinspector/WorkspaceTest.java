@@ -117,8 +117,8 @@ class WorkspaceTest
     {
         BlockPos pos = new BlockPos(0, 64, 0);
         world.level.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
-        BaseContainerBlockEntity crate = new BaseContainerBlockEntity(pos, Blocks.CHEST.defaultBlockState(), 54) { };
-        for (int i = 0; i < 54; i++) crate.setItem(i, new ItemStack(i % 2 == 0 ? Items.DIAMOND : Items.STICK));
+        BaseContainerBlockEntity crate = new BaseContainerBlockEntity(pos, Blocks.CHEST.defaultBlockState(), 100) { };
+        for (int i = 0; i < 100; i++) crate.setItem(i, new ItemStack(i % 2 == 0 ? Items.DIAMOND : Items.STICK));
         world.level.setBlockEntity(crate);
         world.player.getInventory().setItem(9, diamonds.copy());
         world.useOn(pos, Direction.UP);
@@ -126,12 +126,12 @@ class WorkspaceTest
         world.clickSlot(InspectorMenu.PLAYER_START, false);
         world.click("Audit");
         world.click("Pin filter");
-        world.press("Audit storage");
-        world.shows("32/54");
+        world.click("Audit storage");
+        world.shows("64/100");
         world.level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
         world.server.tick();
         assertTrue(world.screen().getMenu().workspaceState().aborted());
-        world.shows("[!] The audit stopped: the storage is gone", "32/54");
+        world.shows("[!] The audit stopped: the storage is gone", "64/100");
     }
 
     @Test
