@@ -17,8 +17,10 @@ import com.simibubi.create.content.logistics.item.filter.attribute.attributes.Ad
 import com.simibubi.create.content.logistics.item.filter.attribute.attributes.DamagedAttribute;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.filtering.SidedFilteringBehaviour;
+import com.sure.createextendedfilters.CreateExtendedFilters;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -39,6 +41,8 @@ import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.properties.ChestType;
 
 import org.junit.jupiter.api.Test;
+
+import xyz.iwolfking.createfiltersanywhere.CreateFiltersAnywhere;
 
 class InspectTest
 {
@@ -192,6 +196,21 @@ class InspectTest
         world.clickSlot(0, false);
         assertTrue(client.filter().isEmpty());
         world.shows("Choose a filter");
+    }
+
+    @Test
+    void withoutTheAddonsOnlyCreatesFiltersAreSelectableAndTheirSettingsDoNothing()
+    {
+        ItemStack basic = new ItemStack(CreateFiltersAnywhere.BASIC_FILTER);
+        ItemStack all = TestWorld.listFilter(false, true, new ItemStack(Items.DIAMOND), new ItemStack(Items.STICK));
+        all.set(CreateFiltersAnywhere.FILTER_ITEMS_MATCH_ALL, true);
+        all.set(CreateExtendedFilters.FILTER_EXCLUDED_COMPONENTS, Set.of("minecraft:damage"));
+        world.player.getInventory().setItem(9, basic);
+        world.player.getInventory().setItem(10, all);
+        world.useInAir();
+        world.clickSlot(InspectorMenu.PLAYER_START, false);
+        assertTrue(world.screen().getMenu().filter().isEmpty() && world.screen().getMenu().sample().is(CreateFiltersAnywhere.BASIC_FILTER));
+        assertEquals(List.of("1 Allow list", "0 Components must match", "1 Diamond", "2 Stick"), trace(all, new ItemStack(Items.DIAMOND), world));
     }
 
     @Test
