@@ -22,7 +22,6 @@ public class Minecraft {
     }
 
     public void setScreen(Screen next) {
-        if (screen != null) screen.removed();
         screen = next;
         if (next != null) next.init(this, 480, 300);
     }

@@ -12,6 +12,5 @@ public final class DataResult<R> {
     public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
     public Optional<R> result() { return Optional.ofNullable(value); }
-    public boolean isSuccess() { return error == null; }
     public R getOrThrow() { if (error != null) throw new IllegalStateException(error.get()); return value; }
 }

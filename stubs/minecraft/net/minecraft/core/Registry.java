@@ -20,7 +20,6 @@ public class Registry<T> implements Iterable<T> {
     public static <V, T extends V> T register(Registry<V> registry, String id, T value) { return register(registry, ResourceLocation.parse(id), value); }
     public T get(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation getKey(T value) { return ids.get(value); }
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
     public T getOrThrow(ResourceKey<T> id) { return Objects.requireNonNull(get(id.location()), () -> "Missing " + id); }
     public ResourceKey<? extends Registry<T>> key() { return key; }

@@ -9,13 +9,11 @@ public class CompoundTag implements Tag {
     public Tag put(String key, Tag tag) { return tags.put(key, Objects.requireNonNull(tag)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
     public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public String getString(String key) { return get(key) instanceof StringTag tag ? tag.getAsString() : ""; }
     public int getInt(String key) { return get(key) instanceof IntTag tag ? tag.getAsInt() : 0; }
-    public long getLong(String key) { return get(key) instanceof LongTag tag ? tag.getAsLong() : 0; }
     public boolean getBoolean(String key) { return get(key) instanceof ByteTag tag && tag.getAsByte() != 0; }
     public CompoundTag getCompound(String key) { return get(key) instanceof CompoundTag tag ? tag : new CompoundTag(); }
 
@@ -26,7 +24,6 @@ public class CompoundTag implements Tag {
     public Set<String> getAllKeys() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public int size() { return tags.size(); }
     public byte getId() { return 10; }
 
     public CompoundTag copy() {

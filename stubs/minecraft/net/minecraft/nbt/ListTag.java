@@ -10,7 +10,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag get(int index) { return list.get(index); }
     public int size() { return list.size(); }
     public void add(int index, Tag tag) { list.add(index, tag); }
-    public CompoundTag getCompound(int index) { return index < size() && get(index) instanceof CompoundTag tag ? tag : new CompoundTag(); }
     public byte getId() { return 9; }
     public ListTag copy() { ListTag copy = new ListTag(); list.forEach(tag -> copy.add(tag.copy())); return copy; }
     public String toString() { return list.stream().map(String::valueOf).collect(Collectors.joining(",", "[", "]")); }

@@ -9,7 +9,6 @@ public class FriendlyByteBuf {
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public ByteBuf source() { return source; }
 
     public int readVarInt() {
         int value = 0;
@@ -53,17 +52,15 @@ public class FriendlyByteBuf {
     public ByteBuf readSlice(int length) { return source.readSlice(length); }
     public int readableBytes() { return source.readableBytes(); }
     public boolean isReadable() { return source.isReadable(); }
-    public void writeBytes(ByteBuf bytes) { source.writeBytes(bytes); }
     public void writeBytes(FriendlyByteBuf bytes) { source.writeBytes(bytes.source); }
     public boolean release() { return source.release(); }
-    public void writeNbt(Tag tag) { writeByte(tag == null ? 0 : tag.getId()); if (tag != null) writePayload(tag); }
-    public Tag readNbt() { byte id = readByte(); return id == 0 ? null : readPayload(id, 0); }
+    public void writeNbt(Tag tag) { writeByte(tag.getId()); writePayload(tag); }
+    public Tag readNbt() { return readPayload(readByte()); }
 
     private void writePayload(Tag tag) {
         switch (tag) {
             case ByteTag b -> writeByte(b.getAsByte());
             case IntTag i -> source.writeInt(i.getAsInt());
-            case LongTag l -> source.writeLong(l.getAsLong());
             case StringTag s -> writeUtf(s.getAsString());
             case ListTag list -> {
                 writeByte(list.isEmpty() ? 0 : list.get(0).getId());
@@ -82,24 +79,21 @@ public class FriendlyByteBuf {
         }
     }
 
-    private Tag readPayload(byte id, int depth) {
-        if (depth > 512) throw new IllegalArgumentException("NBT too deep");
+    private Tag readPayload(byte id) {
         return switch (id) {
             case 1 -> ByteTag.valueOf(readByte());
             case 3 -> IntTag.valueOf(source.readInt());
-            case 4 -> LongTag.valueOf(source.readLong());
             case 8 -> StringTag.valueOf(readUtf());
             case 9 -> {
                 byte type = readByte();
                 int size = source.readInt();
-                if (size < 0 || size > source.readableBytes()) throw new IllegalArgumentException("Bad NBT list size");
                 ListTag list = new ListTag();
-                for (int i = 0; i < size; i++) list.add(readPayload(type, depth + 1));
+                for (int i = 0; i < size; i++) list.add(readPayload(type));
                 yield list;
             }
             case 10 -> {
                 CompoundTag compound = new CompoundTag();
-                for (byte type; (type = readByte()) != 0; ) compound.put(readUtf(), readPayload(type, depth + 1));
+                for (byte type; (type = readByte()) != 0; ) compound.put(readUtf(), readPayload(type));
                 yield compound;
             }
             default -> throw new IllegalArgumentException("Unknown NBT tag id " + id);

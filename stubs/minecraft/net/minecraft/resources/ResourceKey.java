@@ -28,6 +28,5 @@ public final class ResourceKey<T> {
     }
 
     public ResourceLocation location() { return location; }
-    public ResourceLocation registry() { return registry; }
     public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

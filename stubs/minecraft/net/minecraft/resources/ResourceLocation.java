@@ -2,10 +2,6 @@
 package net.minecraft.resources;
 
 public record ResourceLocation(String getNamespace, String getPath) implements Comparable<ResourceLocation> {
-    public ResourceLocation {
-        if (!getNamespace.matches("[a-z0-9_.-]+") || !getPath.matches("[a-z0-9/._-]+"))
-            throw new IllegalArgumentException("Invalid resource location: " + getNamespace + ":" + getPath);
-    }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
     public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }

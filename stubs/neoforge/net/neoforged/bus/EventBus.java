@@ -12,36 +12,26 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.IEventBus;
 
 public class EventBus implements IEventBus {
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Object> action,
-            Set<Class<?>> misses) {}
+    private record Listener(Class<?> type, EventPriority priority, Consumer<Object> action, Set<Class<?>> misses) {}
 
     private final List<Listener> listeners = new ArrayList<>();
 
     public <T extends Event> void addListener(Consumer<T> listener) {
-        addListener(null, EventPriority.NORMAL, false, listener);
-    }
-
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> listener) {
-        addListener(null, priority, false, listener);
-    }
-
-    public <T extends Event> void addListener(Class<T> type, EventPriority priority, Consumer<T> listener) {
-        addListener(type, priority, false, listener);
+        addListener(null, EventPriority.NORMAL, listener);
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(Class<T> type, EventPriority priority,
-            boolean receiveCanceled, Consumer<T> listener) {
+    public <T extends Event> void addListener(Class<T> type, EventPriority priority, Consumer<T> listener) {
         int i = 0;
         while (i < listeners.size() && listeners.get(i).priority.compareTo(priority) <= 0) i++;
         Consumer<Object> action = (Consumer<Object>) (Consumer<?>) listener;
-        listeners.add(i, new Listener(type, priority, receiveCanceled, action, new HashSet<>()));
+        listeners.add(i, new Listener(type, priority, action, new HashSet<>()));
     }
 
     public <T extends Event> T post(T event) {
         for (Listener l : listeners.toArray(new Listener[0])) {
             if (l.type != null ? !l.type.isInstance(event) : l.misses.contains(event.getClass())) continue;
-            if (event instanceof ICancellableEvent c && c.isCanceled() && !l.receiveCanceled) continue;
+            if (event instanceof ICancellableEvent c && c.isCanceled()) continue;
             try {
                 l.action.accept(event);
             } catch (ClassCastException e) {

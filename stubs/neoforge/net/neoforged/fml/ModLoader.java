@@ -6,8 +6,7 @@ import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public final class ModLoader {
         for (Class<?> mod : modClasses) {
             String id = mod.getAnnotation(Mod.class).value();
             EventBus bus = buses.get(id);
-            construct(mod, bus, dist);
+            construct(mod, bus);
             owners.forEach((c, owner) -> {
                 EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
                 if (sub != null && id.equals(sub.modid().isEmpty() ? owner : sub.modid())
@@ -79,17 +78,10 @@ public final class ModLoader {
         List<Class<?>> found = new ArrayList<>();
         try {
             Path root = Path.of(mod.getProtectionDomain().getCodeSource().getLocation().toURI());
-            try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root)) {
-                Path base = jar == null ? root : jar.getPath("/");
-                try (Stream<Path> files = Files.walk(base.resolve(mod.getPackageName().replace('.', '/')))) {
-                    for (String n : files.map(p -> base.relativize(p).toString()).sorted().toList()) {
-                        if (!n.endsWith(".class")) continue;
-                        try {
-                            String name = n.substring(0, n.length() - 6).replace('\\', '.').replace('/', '.');
-                            found.add(Class.forName(name, false, mod.getClassLoader()));
-                        } catch (ClassNotFoundException | LinkageError ignored) {
-                        }
-                    }
+            try (Stream<Path> files = Files.walk(root.resolve(mod.getPackageName().replace('.', '/')))) {
+                for (String n : files.map(p -> root.relativize(p).toString()).sorted().toList()) {
+                    if (n.endsWith(".class"))
+                        found.add(Class.forName(n.substring(0, n.length() - 6).replace(File.separatorChar, '.'), false, mod.getClassLoader()));
                 }
             }
         } catch (Exception e) {
@@ -98,16 +90,12 @@ public final class ModLoader {
         return found;
     }
 
-    private static void construct(Class<?> mod, EventBus bus, Dist dist) {
-        for (Constructor<?> k : mod.getDeclaredConstructors()) {
-            List<Class<?>> p = List.of(k.getParameterTypes());
-            if (p.isEmpty()) invoke(k);
-            else if (p.equals(List.of(IEventBus.class))) invoke(k, bus);
-            else if (p.equals(List.of(IEventBus.class, Dist.class))) invoke(k, bus, dist);
-            else continue;
-            return;
+    private static void construct(Class<?> mod, EventBus bus) {
+        try {
+            invoke(mod.getDeclaredConstructor(IEventBus.class), bus);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException("No mod constructor in " + mod, e);
         }
-        throw new IllegalStateException("No mod constructor in " + mod);
     }
 
     private static void subscribe(Class<?> owner, EventBus modBus) {
@@ -118,7 +106,7 @@ public final class ModLoader {
                 continue;
             Class<? extends Event> type = m.getParameterTypes()[0].asSubclass(Event.class);
             EventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : (EventBus) NeoForge.EVENT_BUS;
-            bus.addListener(type, s.priority(), s.receiveCanceled(), e -> invoke(m, e));
+            bus.addListener(type, s.priority(), e -> invoke(m, e));
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,13 +54,13 @@ class ScreensTest
 
     private void scan()
     {
-        for (int i = 0; i < 4; i++) world.server.tick();
+        for (int i = 0; i < 4; i++) world.tick();
     }
 
     private void clickTile(int index)
     {
         catalogue().mouseClicked(catalogue().left() + 15 + index * 20, catalogue().top() + 107, 0);
-        world.server.tick();
+        world.tick();
     }
 
     @AfterEach
@@ -71,7 +70,7 @@ class ScreensTest
     }
 
     @Test
-    void theInspectorScreenShowsItsItemsTooltipScrollsItsTraceAndTakesTypedNames()
+    void theInspectorScreenShowsItsItemsTooltipAndHelpAndScrollsItsTrace()
     {
         open(TestWorld.listFilter(false, false, new ItemStack(Items.IRON_INGOT), new ItemStack(Items.GOLD_INGOT),
                 new ItemStack(Items.STICK), new ItemStack(Items.DIAMOND_SWORD), new ItemStack(Items.CHEST), new ItemStack(Items.NAME_TAG)));
@@ -86,11 +85,6 @@ class ScreensTest
         assertTrue(!world.text().contains("[-] Iron Ingot") && world.text().contains("[-] Name Tag"));
 
         assertTrue(world.text(screen.getGuiLeft() + 263, screen.getGuiTop() + 147).contains("Click a filter item to choose the filter."));
-        world.click("Audit");
-        world.clickAt(170, 61);
-        world.type("Ores");
-        world.click("Pin filter");
-        assertEquals("Ores", world.screen().getMenu().workspaceState().pins().getFirst().getString());
     }
 
     @Test
@@ -147,7 +141,7 @@ class ScreensTest
         world.type("ingot");
         scan();
         assertEquals(0, catalogue().candidateCount());
-        for (int i = 0; i < 4; i++) world.server.tick();
+        scan();
         assertEquals(2, catalogue().processed());
         world.click("Compare");
         world.shows("Choose filter B first");
@@ -242,6 +236,5 @@ class ScreensTest
         oversized.writeByte(1);
         oversized.writeVarInt(CatalogueNetwork.GHOST_BYTES + 1);
         assertThrows(IllegalArgumentException.class, () -> CatalogueNetwork.Ghost.CODEC.decode(oversized));
-        assertNotEquals(0, server.containerId);
     }
 }

@@ -97,14 +97,14 @@ final class TestWorld
     {
         InteractionResult result = player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
-        server.tick();
+        tick();
         return result;
     }
 
     void useInAir()
     {
         player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
-        server.tick();
+        tick();
     }
 
     void tick()
@@ -129,7 +129,7 @@ final class TestWorld
         Minecraft.getInstance().shiftDown = shift;
         screen().mouseClicked(screen().getGuiLeft() + slot.x + 8, screen().getGuiTop() + slot.y + 8, 0);
         Minecraft.getInstance().shiftDown = false;
-        server.tick();
+        tick();
     }
 
     /** Clicks the visible widget labelled so on the open screen, then lets the server tick. */
@@ -140,14 +140,14 @@ final class TestWorld
                 .filter(candidate -> candidate.visible && candidate.getMessage().getString().equals(label))
                 .findFirst().orElseThrow(() -> new AssertionError("no button " + label + " in " + text()));
         screen.mouseClicked(widget.getX() + 1, widget.getY() + 1, 0);
-        server.tick();
+        tick();
     }
 
     /** Clicks at a point of the inspector screen, relative to its corner, then lets the server tick. */
     void clickAt(int x, int y)
     {
         screen().mouseClicked(screen().getGuiLeft() + x, screen().getGuiTop() + y, 0);
-        server.tick();
+        tick();
     }
 
     void type(String text)

@@ -129,7 +129,7 @@ class WorkspaceTest
         world.click("Audit storage");
         world.shows("64/100");
         world.level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
-        world.server.tick();
+        world.tick();
         assertTrue(world.screen().getMenu().workspaceState().aborted());
         world.shows("[!] The audit stopped: the storage is gone", "64/100");
     }

@@ -8,7 +8,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     private static final int GLYPH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.length() * GLYPH;

@@ -35,13 +35,7 @@ public class GuiGraphics {
         return 480;
     }
 
-    public int guiHeight() {
-        return 300;
-    }
 
-    public int drawString(Font font, String s, int x, int y, int color) {
-        return drawString(font, s, x, y, color, true);
-    }
 
     public int drawString(Font font, String s, int x, int y, int color, boolean shadow) {
         if (s == null) return 0;
@@ -49,17 +43,11 @@ public class GuiGraphics {
         return x + font.width(s) + (shadow ? 1 : 0);
     }
 
-    public int drawString(Font font, Component s, int x, int y, int color) {
-        return drawString(font, s, x, y, color, true);
-    }
 
     public int drawString(Font font, Component s, int x, int y, int color, boolean shadow) {
         return drawString(font, s.getString(), x, y, color, shadow);
     }
 
-    public int drawString(Font font, FormattedCharSequence s, int x, int y, int color) {
-        return drawString(font, s, x, y, color, true);
-    }
 
     public int drawString(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) {
         return drawString(font, s.text(), x, y, color, shadow);

@@ -1,7 +1,6 @@
 // Stand-in for JEI's runtime: search filter, visibility, focuses, recipes GUI and ingredients over a fixed list of stacks.
 package mezz.jei.library.runtime;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
@@ -23,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 public final class JeiRuntime implements IJeiRuntime, IJeiHelpers, IIngredientFilter, IIngredientVisibility,
         IIngredientManager, IFocusFactory, IRecipesGui {
     private final List<ItemStack> ingredients;
-    private final List<ItemStack> hidden = new ArrayList<>();
     private String filterText = "";
     private List<IFocus<?>> lastFocuses = List.of();
 
@@ -83,20 +81,15 @@ public final class JeiRuntime implements IJeiRuntime, IJeiHelpers, IIngredientFi
         return true;
     }
 
-    public void hide(ItemStack stack) {
-        hidden.add(stack.copy());
-    }
-
     public <T> boolean isIngredientVisible(IIngredientType<T> type, T ingredient) {
-        return !(ingredient instanceof ItemStack stack)
-                || hidden.stream().noneMatch(h -> ItemStack.isSameItemSameComponents(h, stack));
+        return true; // nothing is hidden in the stand-in's list
     }
 
     public <V> Optional<ITypedIngredient<V>> createTypedIngredient(IIngredientType<V> type, V ingredient) {
-        if (ingredient == null || ingredient instanceof ItemStack stack && stack.isEmpty()) {
+        if (ingredient instanceof ItemStack stack && stack.isEmpty()) {
             return Optional.empty();
         }
-        return Optional.of(new Typed<>(type, ingredient));
+        return Optional.of(new Typed<>(ingredient));
     }
 
     public <V> IFocus<V> createFocus(RecipeIngredientRole role, IIngredientType<V> type, V ingredient) {
@@ -111,7 +104,7 @@ public final class JeiRuntime implements IJeiRuntime, IJeiHelpers, IIngredientFi
         return lastFocuses;
     }
 
-    private record Typed<T>(IIngredientType<T> getType, T getIngredient) implements ITypedIngredient<T> {
+    private record Typed<T>(T getIngredient) implements ITypedIngredient<T> {
     }
 
     private record Focus<V>(RecipeIngredientRole getRole, ITypedIngredient<V> getTypedValue) implements IFocus<V> {

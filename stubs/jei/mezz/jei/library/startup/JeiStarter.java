@@ -25,15 +25,13 @@ import net.neoforged.fml.ModList;
 public final class JeiStarter {
     private final JeiRuntime runtime;
     private final List<IModPlugin> plugins = new ArrayList<>();
-    private Registration registration = new Registration();
+    private final Registration registration = new Registration();
 
     public JeiStarter(List<ItemStack> ingredients) {
         runtime = new JeiRuntime(ingredients);
     }
 
     public void start() {
-        stop();
-        registration = new Registration();
         for (Class<?> type : ModList.get().annotated(JeiPlugin.class)) {
             try {
                 plugins.add((IModPlugin) type.getDeclaredConstructor().newInstance());
@@ -71,8 +69,7 @@ public final class JeiStarter {
 
     @SuppressWarnings("unchecked")
     public IGuiProperties guiProperties(Screen screen) {
-        var handler = (IScreenHandler<Screen>) registration.screens.get(screen.getClass());
-        return handler == null ? null : handler.apply(screen);
+        return ((IScreenHandler<Screen>) registration.screens.get(screen.getClass())).apply(screen);
     }
 
     public Optional<IClickableIngredient<?>> clickableUnderMouse(double x, double y) {
@@ -83,10 +80,6 @@ public final class JeiStarter {
             }
         }
         return Optional.empty();
-    }
-
-    public JeiRuntime runtime() {
-        return runtime;
     }
 
     public List<IFocus<?>> lastFocuses() {

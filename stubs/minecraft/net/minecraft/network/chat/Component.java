@@ -29,8 +29,7 @@ public interface Component extends FormattedText {
             JsonArray args = new JsonArray(), extra = new JsonArray();
             json.addProperty(text.key == null ? "text" : "translate", text.key == null ? text.text : text.key);
             for (Object arg : text.args)
-                args.add(arg instanceof Component c ? write(c) : arg instanceof Number n ? new JsonPrimitive(n)
-                        : arg instanceof Boolean b ? new JsonPrimitive(b) : new JsonPrimitive(String.valueOf(arg)));
+                args.add(arg instanceof Component c ? write(c) : arg instanceof Integer n ? new JsonPrimitive(n) : new JsonPrimitive(String.valueOf(arg)));
             if (!args.isEmpty()) json.add("with", args);
             if (text.color != null) json.addProperty("color", String.format("#%06X", text.color));
             text.getSiblings().forEach(sibling -> extra.add(write(sibling)));
@@ -51,9 +50,7 @@ public interface Component extends FormattedText {
 
         private static Object argument(JsonElement element) {
             if (!(element instanceof JsonPrimitive value)) return read(element);
-            if (!value.isNumber()) return value.isBoolean() ? (Object) value.getAsBoolean() : value.getAsString();
-            long whole = value.getAsLong();
-            return value.getAsDouble() != whole ? value.getAsDouble() : whole == (int) whole ? (Object) (int) whole : (Object) whole;
+            return value.isNumber() ? (Object) value.getAsInt() : value.getAsString();
         }
     }
 }

@@ -24,13 +24,10 @@ public class ServerPlayer extends Player {
         if (containerMenu != null) closeContainer();
         int id = containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(id, getInventory(), this);
-        if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        if (client != null) {
-            MenuScreens.create(menu.getType(), Minecraft.getInstance(), id, provider.getDisplayName());
-            menu.remote = client.containerMenu;
-            menu.sendAllDataToRemote();
-        }
+        MenuScreens.create(menu.getType(), Minecraft.getInstance(), id, provider.getDisplayName());
+        menu.remote = client.containerMenu;
+        menu.sendAllDataToRemote();
         return OptionalInt.of(id);
     }
 
@@ -41,12 +38,11 @@ public class ServerPlayer extends Player {
 
     public void closeContainer() {
         super.closeContainer();
-        if (client == null) return;
         client.containerMenu = null;
         if (Minecraft.getInstance().screen instanceof AbstractContainerScreen<?>) Minecraft.getInstance().setScreen(null);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
-        if (client != null) client.displayClientMessage(message, actionBar);
+        client.displayClientMessage(message, actionBar);
     }
 }

@@ -10,7 +10,6 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public AbstractContainerMenu remote;
     private final MenuType<?> menuType;
-    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -20,8 +19,7 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); return slot; }
     public Slot getSlot(int index) { return slots.get(index); }
     public MenuType<?> getType() { return menuType; }
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
+    public ItemStack getCarried() { return ItemStack.EMPTY; } // nothing is held on the cursor off-game
     public void clicked(int slotId, int button, ClickType type, Player player) {}
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
@@ -31,7 +29,6 @@ public abstract class AbstractContainerMenu {
     public void sendAllDataToRemote() {
         if (remote == null) return;
         for (int i = 0; i < Math.min(slots.size(), remote.slots.size()); i++) remote.slots.get(i).set(slots.get(i).getItem().copy());
-        remote.setCarried(carried.copy());
     }
 
     public void removed(Player player) {}

@@ -24,5 +24,4 @@ public class Slot {
     public boolean isActive() { return true; }
     public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
-    public int getContainerSlot() { return slot; }
 }

@@ -6,8 +6,7 @@ import net.minecraft.core.registries.*;
 import net.minecraft.resources.*;
 
 public final class CreativeModeTabs {
-    public static final ResourceKey<CreativeModeTab> BUILDING_BLOCKS = register("building_blocks"),
-            TOOLS_AND_UTILITIES = register("tools_and_utilities"), INGREDIENTS = register("ingredients");
+    public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = register("tools_and_utilities"), INGREDIENTS = register("ingredients");
 
     private static ResourceKey<CreativeModeTab> register(String id) {
         ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace(id));

@@ -11,12 +11,10 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.*;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
     final int maxDamage;
 
-    public Item(Properties properties) { maxStackSize = properties.maxStackSize; maxDamage = properties.maxDamage; }
+    public Item(Properties properties) { maxDamage = properties.maxDamage; }
     public Item asItem() { return this; }
-    public int getMaxStackSize() { return maxStackSize; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -29,9 +27,9 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {}
 
     public static class Properties {
-        private int maxStackSize = 64, maxDamage;
+        private int maxDamage;
 
-        public Properties stacksTo(int size) { maxStackSize = size; return this; }
+        public Properties stacksTo(int size) { return this; }
         public Properties durability(int damage) { maxDamage = damage; return stacksTo(1); }
     }
 

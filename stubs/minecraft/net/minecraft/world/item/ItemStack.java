@@ -79,8 +79,7 @@ public final class ItemStack {
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { return has(type) ? get(type) : fallback; }
     public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
     public Component getHoverName() { return has(DataComponents.CUSTOM_NAME) ? get(DataComponents.CUSTOM_NAME) : getItem().getName(this); }
-    public int getDamageValue() { return Math.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getOrDefault(DataComponents.MAX_DAMAGE, 0)); }
-    public boolean isDamaged() { return has(DataComponents.MAX_DAMAGE) && getDamageValue() > 0; }
+    public boolean isDamaged() { return has(DataComponents.MAX_DAMAGE) && getOrDefault(DataComponents.DAMAGE, 0) > 0; }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>(List.of(getHoverName()));

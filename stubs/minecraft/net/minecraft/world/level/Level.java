@@ -34,7 +34,6 @@ public class Level {
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
     public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 

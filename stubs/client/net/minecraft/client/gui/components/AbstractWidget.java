@@ -31,21 +31,11 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
 
     public void setY(int y) {
         this.y = y;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 
     public Component getMessage() {
         return message;
@@ -59,9 +49,6 @@ public abstract class AbstractWidget {
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
@@ -109,10 +96,6 @@ public abstract class AbstractWidget {
     }
 
     public boolean charTyped(char c, int modifiers) {
-        return false;
-    }
-
-    public boolean mouseScrolled(double mouseX, double mouseY, double horizontal, double vertical) {
         return false;
     }
 }

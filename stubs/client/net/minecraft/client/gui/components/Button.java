@@ -1,15 +1,13 @@
 // Stand-in for Minecraft 1.21.1's Button: a widget that runs its action when clicked or on Enter/Space.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 public class Button extends AbstractWidget {
-    public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
+    public static final CreateNarration DEFAULT_NARRATION = new CreateNarration() {};
     private final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
@@ -26,18 +24,12 @@ public class Button extends AbstractWidget {
         onPress();
     }
 
-    @Override
-    public boolean keyPressed(int key, int scanCode, int modifiers) {
-        if (!active || !visible || key != 257 && key != 32 && key != 335) return false;
-        onPress();
-        return true;
-    }
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
         graphics.drawString(font, getMessage(), getX() + (width - font.width(getMessage())) / 2, getY() + (height - 8) / 2,
-                active ? 0xFFFFFFFF : 0xFFA0A0A0);
+                active ? 0xFFFFFFFF : 0xFFA0A0A0, true);
     }
 
     public interface OnPress {
@@ -45,6 +37,5 @@ public class Button extends AbstractWidget {
     }
 
     public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
     }
 }

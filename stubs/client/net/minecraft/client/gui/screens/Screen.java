@@ -49,13 +49,6 @@ public abstract class Screen {
         return widgets;
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(graphics, mouseX, mouseY, partialTick);
@@ -72,8 +65,6 @@ public abstract class Screen {
         minecraft.setScreen(null);
     }
 
-    public void removed() {
-    }
 
     public boolean isPauseScreen() {
         return true;
@@ -90,9 +81,6 @@ public abstract class Screen {
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontal, double vertical) {
-        for (AbstractWidget widget : widgets) {
-            if (widget.isMouseOver(mouseX, mouseY)) return widget.mouseScrolled(mouseX, mouseY, horizontal, vertical);
-        }
         return false;
     }
 

@@ -26,9 +26,6 @@ public class Player {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public double distanceToSqr(double x, double y, double z) { return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z); }
     public void displayClientMessage(Component message, boolean actionBar) {}
     public void closeContainer() { if (containerMenu != null) containerMenu.removed(this); containerMenu = null; }

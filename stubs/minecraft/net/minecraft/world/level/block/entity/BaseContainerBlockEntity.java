@@ -20,4 +20,5 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     public int getContainerSize() { return items.getContainerSize(); }
     public ItemStack getItem(int slot) { return items.getItem(slot); }
     public void setItem(int slot, ItemStack stack) { items.setItem(slot, stack); }
+    public void setChanged() {}
 }

@@ -28,7 +28,6 @@ public class FilteringBehaviour extends BlockEntityBehaviour {
 
     public boolean setFilter(ItemStack stack) {
         filter = stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1);
-        blockEntity.setChanged();
         return true;
     }
 
