@@ -76,6 +76,8 @@ class AddonsTest
         assertTrue(kept.containsAll(List.of("0 Damage: 0 -> 5 (ignored)", "0 Custom data / owner: \"alex\" -> \"sam\" (ignored)")), kept::toString);
         List<String> changed = trace(filter, sword(5, "sam", 2));
         assertTrue(changed.containsAll(List.of("2 Allow list", "2 Diamond Sword", "2 Custom data / level: 1 -> 2")), changed::toString);
+        List<String> absent = trace(filter, new ItemStack(Items.DIAMOND_SWORD));
+        assertTrue(absent.contains("0 Custom data / owner: \"alex\" -> absent (ignored)"), absent::toString);
 
         filter.set(CreateFiltersAnywhere.FILTER_ITEMS_MATCH_ALL, true);
         assertEquals(List.of("1 List changed by two addons", "0 Components must match",

@@ -152,7 +152,11 @@ final class TestWorld
 
     void type(String text)
     {
-        for (char c : text.toCharArray()) Minecraft.getInstance().screen.charTyped(c, 0);
+        for (char c : text.toCharArray())
+        {
+            Minecraft.getInstance().screen.keyPressed(Character.toUpperCase(c), 0, 0);
+            Minecraft.getInstance().screen.charTyped(c, 0);
+        }
     }
 
     /** What the open screen draws with the mouse at that point. */

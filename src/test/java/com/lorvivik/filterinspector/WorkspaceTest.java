@@ -162,10 +162,21 @@ class WorkspaceTest
         List<String> screen = world.text();
         assertEquals(List.of("Diamond", "Pass", "Pass", "Stick", "Fail", "Fail"), screen.subList(screen.indexOf("Diamond"), screen.indexOf("Diamond") + 6));
 
+        world.player.getInventory().setItem(14, new ItemStack(Items.IRON_INGOT));
+        world.player.getInventory().setItem(15, new ItemStack(Items.CHEST));
+        for (int slot = 4; slot <= 6; slot++)
+        {
+            world.click("Inspect");
+            world.clickSlot(InspectorMenu.PLAYER_START + slot, false);
+            world.click("Tests");
+            world.click("Expect pass");
+        }
         world.clickAt(100, 200);
         assertTrue(world.screen().getMenu().sample().is(Items.DIAMOND));
+        world.clickAt(100, 268);
+        assertTrue(world.screen().getMenu().sample().is(Items.DIAMOND));
         world.click("x");
-        assertEquals(1, world.screen().getMenu().workspaceState().cases().size());
+        assertEquals(4, world.screen().getMenu().workspaceState().cases().size());
         world.click("Run tests");
         world.click("Inspect");
         world.clickSlot(InspectorMenu.PLAYER_START + 1, false);

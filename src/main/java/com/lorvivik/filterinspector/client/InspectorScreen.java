@@ -280,7 +280,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             CreateGui.tooltip(g, font, text("next_page"), mx, my);
         } else if (menu.workspaceMode() == 3 && deleteSet.isMouseOver(mx, my)) {
             CreateGui.tooltip(g, font, work("delete_set"), mx, my);
-        } else if (menu.workspaceMode() == 3 && isHovering(69, 196, 210, 72, mx, my)) {
+        } else if (menu.workspaceMode() == 3 && isHovering(69, 196, 210, 71, mx, my)) {
             int row = casePage * 4 + (my - topPos - 196) / 18;
             if (row < menu.workspaceState().cases().size()) {
                 WorkspaceState.CaseResult test = menu.workspaceState().cases().get(row);
@@ -462,7 +462,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     @Override
     public boolean mouseClicked(double x, double y, int button) {
-        if (menu.workspaceMode() == 3 && button == 0 && isHovering(69, 196, 210, 72, x, y)) {
+        if (menu.workspaceMode() == 3 && button == 0 && isHovering(69, 196, 210, 71, x, y)) {
             int row = casePage * 4 + ((int) y - topPos - 196) / 18;
             if (row < menu.workspaceState().cases().size()) {
                 manage(14, row);
@@ -470,6 +470,15 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             }
         }
         return super.mouseClicked(x, y, button);
+    }
+
+    @Override
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
+        if (key != 256 && nameField.isFocused()) {
+            nameField.keyPressed(key, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(key, scanCode, modifiers);
     }
 
     private void verdict(GuiGraphics g, InspectionReport report, int x, int y) {

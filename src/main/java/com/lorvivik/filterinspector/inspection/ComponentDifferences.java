@@ -75,7 +75,7 @@ public final class ComponentDifferences {
                             sampleValue == null ? absent() : text("value_unavailable"), friendly(id));
                 } else {
                     walk(left, right, path, "", friendly(id), refValue instanceof CustomData
-                            && sampleValue instanceof CustomData, 0, budget);
+                            || sampleValue instanceof CustomData, 0, budget);
                 }
             }
             if (budget.limited()) {

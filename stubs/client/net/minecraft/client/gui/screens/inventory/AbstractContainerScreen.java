@@ -107,6 +107,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
+    public boolean keyPressed(int key, int scanCode, int modifiers) {
+        if (super.keyPressed(key, scanCode, modifiers)) return true;
+        if (key != 69) return false;
+        onClose(); // E, the inventory key, closes the screen
+        return true;
+    }
+
+    @Override
     public void onClose() {
         minecraft.player.closeContainer();
         super.onClose();
