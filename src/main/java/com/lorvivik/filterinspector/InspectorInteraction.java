@@ -1,6 +1,5 @@
 package com.lorvivik.filterinspector;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -15,7 +14,7 @@ public final class InspectorInteraction
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void inspect(PlayerInteractEvent.RightClickBlock event)
     {
-        if (!event.getItemStack().is((Item) FilterInspector.INSPECTOR.get()))
+        if (!event.getItemStack().is(FilterInspector.INSPECTOR.get()))
         {
             return;
         }

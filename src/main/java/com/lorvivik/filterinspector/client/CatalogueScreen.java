@@ -8,6 +8,9 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.simibubi.create.foundation.gui.AllIcons;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -44,7 +47,7 @@ public final class CatalogueScreen extends Screen {
   private int pendingSave;
   private String query;
   private List<ItemStack> candidates = List.of();
-  private List<CatalogueNetwork.Entry> results = new java.util.ArrayList<>();
+  private List<CatalogueNetwork.Entry> results = new ArrayList<>();
   private List<Integer> visible = List.of();
   private boolean[] unsupported = new boolean[0];
   private final int[] counts = new int[6];
@@ -65,7 +68,7 @@ public final class CatalogueScreen extends Screen {
   public CatalogueScreen(InspectorScreen parent) {
     super(text("title"));
     this.parent = parent;
-    this.menu = (InspectorMenu)parent.getMenu();
+    this.menu = parent.getMenu();
     this.mode = menu.workspaceMode() <= 2 ? menu.workspaceMode() : 0;
     this.query = JeiBridge.search();
     this.revision = JeiBridge.revision();
@@ -129,10 +132,10 @@ public final class CatalogueScreen extends Screen {
   }
 
   private void clearResults() {
-    results = new java.util.ArrayList<>();
+    results = new ArrayList<>();
     candidates = List.of();
     visible = List.of();
-    java.util.Arrays.fill(counts, 0);
+    Arrays.fill(counts, 0);
     sending = ready = false;
     processed = sent = page = 0;
     selected = -1;
@@ -159,7 +162,7 @@ public final class CatalogueScreen extends Screen {
       List<ItemStack> items = JeiBridge.items(query);
       limited = items.size() > 16384;
       candidates = List.copyOf(items.subList(0, Math.min(items.size(), 16384)));
-      results = new java.util.ArrayList<>(java.util.Collections.nCopies(candidates.size(), null));
+      results = new ArrayList<>(Collections.nCopies(candidates.size(), null));
       unsupported = new boolean[candidates.size()];
       destinations = menu.workspaceState().pins();
       rebuildVisible();
@@ -243,7 +246,7 @@ public final class CatalogueScreen extends Screen {
     }
     if (ready && !sending && sent < candidates.size()) {
       int end = Math.min(candidates.size(), sent + 12);
-      List<ItemStack> batch = new java.util.ArrayList<>();
+      List<ItemStack> batch = new ArrayList<>();
       for (int i = sent; i < end; i++) {
         ItemStack stack = candidates.get(i);
         unsupported[i] = !CatalogueNetwork.transferable(stack, menu.owner().level().registryAccess(), 2048);
@@ -263,7 +266,7 @@ public final class CatalogueScreen extends Screen {
   }
 
   private void rebuildVisible() {
-    List<Integer> indices = new java.util.ArrayList<>();
+    List<Integer> indices = new ArrayList<>();
     for (int i = 0; i < candidates.size(); i++) {
       CatalogueNetwork.Entry result = results.get(i);
       if (view == 0 || result != null && CatalogueSession.category(mode, result) == view) {
@@ -423,7 +426,7 @@ public final class CatalogueScreen extends Screen {
     super.render(g, mouseX, mouseY, partial);
     Hovered hover = hovered(mouseX, mouseY);
     if (hover != null) {
-      List<Component> tooltip = new java.util.ArrayList<>();
+      List<Component> tooltip = new ArrayList<>();
       tooltip.add(Component.literal(hover.stack().getHoverName().getString()));
       CatalogueNetwork.Entry entry = results.get(hover.index());
       if (entry == null) tooltip.add(text("pending"));
@@ -440,7 +443,7 @@ public final class CatalogueScreen extends Screen {
       tooltip.add(text("variants"));
       CreateGui.tooltip(g, font, tooltip, mouseX, mouseY);
     } else if (views.isMouseOver(mouseX, mouseY)) {
-      List<Component> totals = new java.util.ArrayList<>();
+      List<Component> totals = new ArrayList<>();
       for (int i = 1; i < viewKeys().length; i++) {
         totals.add(Component.translatable("catalogue.filterinspector.count", mode == 0 && i < 3 ? Component.translatable("menu.filterinspector." + viewKeys()[i]) : work(viewKeys()[i]), counts[i]));
       }
@@ -448,7 +451,7 @@ public final class CatalogueScreen extends Screen {
       if (limited) totals.add(text("limited"));
       CreateGui.tooltip(g, font, totals, mouseX, mouseY);
     } else if (mouseX >= left + 14 && mouseX < left + 300 && mouseY >= top + 230 && mouseY < top + 252) {
-      List<Component> lines = new java.util.ArrayList<>();
+      List<Component> lines = new ArrayList<>();
       if (!message.getString().isBlank()) lines.add(Component.literal(message.getString()));
       lines.add(Component.translatable("catalogue.filterinspector.progress", processed, candidates.size(), page + 1, pages()));
       lines.add(text("variants"));

@@ -10,7 +10,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Binds the container menu to its screen. This runs only on the physical client.
  */
-@EventBusSubscriber(modid = "filterinspector", value = Dist.CLIENT)
+@EventBusSubscriber(modid = FilterInspector.ID, value = Dist.CLIENT)
 public final class InspectorClient
 {
     /**

@@ -269,7 +269,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             int line = scroll[pane] + (my - topPos - TRACE_TOP - 3) / 10;
             if (line >= 0 && line < lines.size()) CreateGui.tooltip(g, font, lines.get(line).fullText(), mx, my);
         } else if (help.isMouseOver(mx, my)) {
-            CreateGui.tooltip(g, font, java.util.List.of(text("help_title"), text("help_filter"),
+            CreateGui.tooltip(g, font, List.of(text("help_title"), text("help_filter"),
                     text("help_sample"), text("help_compare"), text("help_clear"), text("help_trace"),
                     text("help_preview")), mx, my);
         } else if (done.isMouseOver(mx, my)) {
@@ -284,7 +284,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             int row = casePage * 4 + (my - topPos - 196) / 18;
             if (row < menu.workspaceState().cases().size()) {
                 WorkspaceState.CaseResult test = menu.workspaceState().cases().get(row);
-                CreateGui.tooltip(g, font, java.util.List.of(
+                CreateGui.tooltip(g, font, List.of(
                         Component.literal(test.label().getString()),
                         Component.translatable("workspace.filterinspector.case_detail",
                                 resultName(test.expected()), resultName(test.actual())),
@@ -425,16 +425,16 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
                 : verdict == 2 ? "error" : "empty_sample");
     }
 
-    private java.util.List<Component> countTooltip() {
+    private List<Component> countTooltip() {
         WorkspaceState state = menu.workspaceState();
         if (menu.workspaceMode() == 0) {
-            return java.util.List.of(text("count_hint"));
+            return List.of(text("count_hint"));
         }
-        if (menu.workspaceMode() == 1) return java.util.List.of(work("compare_page"),
+        if (menu.workspaceMode() == 1) return List.of(work("compare_page"),
                 Component.translatable("workspace.filterinspector.compare_summary",
                         state.compareCounts()[1], state.compareCounts()[2], state.compareCounts()[3],
                         state.compareCounts()[4], state.compareCounts()[5]));
-        return java.util.List.of(work("snapshot_notice"),
+        return List.of(work("snapshot_notice"),
                 Component.translatable("workspace.filterinspector.audit_summary",
                         state.auditCounts()[1], state.auditCounts()[2],
                         state.auditCounts()[3], state.auditCounts()[4]), work("routing_notice"));

@@ -6,6 +6,7 @@ import com.lorvivik.filterinspector.client.InspectorClientPackets;
 import com.lorvivik.filterinspector.inspection.InspectionReport;
 import com.lorvivik.filterinspector.workspace.WorkspaceState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -182,14 +183,14 @@ public final class InspectorNetwork {
         final int[] codes = new int[72], compare = new int[6], capacity = new int[5], masks = new int[36];
         for (int index = 0; index < codes.length; index++) codes[index] = buffer.readUnsignedByte();
         for (int index = 0; index < compare.length; index++) compare[index] = buffer.readVarInt();
-        final java.util.List<Component> pins = new java.util.ArrayList<>();
+        final List<Component> pins = new ArrayList<>();
         for (int count = bounded(buffer, 8); count > 0; count--) {
             pins.add(ComponentSerialization.STREAM_CODEC.decode(buffer));
         }
-        final java.util.List<String> sets = new java.util.ArrayList<>();
+        final List<String> sets = new ArrayList<>();
         for (int count = bounded(buffer, 4); count > 0; count--) sets.add(buffer.readUtf(32));
         final int active = buffer.readUnsignedByte();
-        final java.util.List<WorkspaceState.CaseResult> cases = new java.util.ArrayList<>();
+        final List<WorkspaceState.CaseResult> cases = new ArrayList<>();
         for (int count = bounded(buffer, 16); count > 0; count--) {
             cases.add(new WorkspaceState.CaseResult(ComponentSerialization.STREAM_CODEC.decode(buffer),
                     buffer.readUnsignedByte(), buffer.readUnsignedByte()));
@@ -198,8 +199,8 @@ public final class InspectorNetwork {
         final int scanned = buffer.readVarInt(), sources = buffer.readVarInt();
         final boolean running = buffer.readBoolean(), interruptedAudit = buffer.readBoolean();
         for (int index = 0; index < masks.length; index++) masks[index] = buffer.readVarInt();
-        return new WorkspaceState(mode, target, view, codes, compare, java.util.List.copyOf(pins), java.util.List.copyOf(sets),
-                active, java.util.List.copyOf(cases), capacity, scanned, sources, running, interruptedAudit,
+        return new WorkspaceState(mode, target, view, codes, compare, List.copyOf(pins), List.copyOf(sets),
+                active, List.copyOf(cases), capacity, scanned, sources, running, interruptedAudit,
                 masks, ComponentSerialization.STREAM_CODEC.decode(buffer));
     }
 
@@ -218,7 +219,7 @@ public final class InspectorNetwork {
         for (final int code : value.secondResults()) buffer.writeByte(code);
         for (final int count : value.compareCounts()) buffer.writeVarInt(count);
         buffer.writeVarInt(value.pins().size());
-        for (final net.minecraft.network.chat.Component pin : value.pins()) {
+        for (final Component pin : value.pins()) {
             ComponentSerialization.STREAM_CODEC.encode(buffer, pin);
         }
         buffer.writeVarInt(value.sets().size());
@@ -243,12 +244,12 @@ public final class InspectorNetwork {
     private static InspectionReport readReport(final RegistryFriendlyByteBuf buffer) {
         final int verdict = buffer.readUnsignedByte(), size = buffer.readVarInt();
         if (size < 0 || size > 256) throw new IllegalArgumentException("Too many trace rows");
-        final java.util.List<InspectionReport.Row> rows = new java.util.ArrayList<>(size);
+        final List<InspectionReport.Row> rows = new ArrayList<>(size);
         for (int index = 0; index < size; index++) {
             rows.add(new InspectionReport.Row(buffer.readUnsignedByte(), buffer.readUnsignedByte(),
                     ComponentSerialization.STREAM_CODEC.decode(buffer)));
         }
-        return new InspectionReport(verdict, java.util.List.copyOf(rows));
+        return new InspectionReport(verdict, List.copyOf(rows));
     }
 
     /** Writes a report as its verdict followed by a compact row list. */

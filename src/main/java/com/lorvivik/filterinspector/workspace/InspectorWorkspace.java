@@ -13,7 +13,6 @@ import com.lorvivik.filterinspector.workspace.WorkspaceState.CaseResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
@@ -60,8 +59,6 @@ public final class InspectorWorkspace {
 
    public InspectorWorkspace(InspectorMenu menu, Inventory inventory) {
       this.testedFilter = ItemStack.EMPTY;
-      this.audit = null;
-      this.auditStorage = false;
       this.notice = Component.empty();
       this.menu = menu;
       this.inventory = inventory;
@@ -288,7 +285,7 @@ public final class InspectorWorkspace {
 
          this.testedFilter = this.menu.filter().copy();
          this.testedInstalled = this.menu.isInstalled();
-         this.notice = Component.translatable("workspace.filterinspector.test_summary", new Object[]{passed, tests.size()});
+         this.notice = Component.translatable("workspace.filterinspector.test_summary", passed, tests.size());
          break;
       case 13:
          if (data < 0 || data > 1 || this.mode != 2 || this.memory.pins.isEmpty()) {
@@ -357,9 +354,7 @@ public final class InspectorWorkspace {
             if (this.auditStorage && storage == null) {
                this.audit.abort();
             } else {
-               this.audit.step(this.inventory.player.level(), (slot) -> {
-                  return this.auditStorage ? (slot < storage.getSlots() ? storage.getStackInSlot(slot) : ItemStack.EMPTY) : this.inventory.getItem(slot < 27 ? slot + 9 : slot - 27);
-               });
+               this.audit.step(this.inventory.player.level(), slot -> this.auditStorage ? (slot < storage.getSlots() ? storage.getStackInSlot(slot) : ItemStack.EMPTY) : this.inventory.getItem(slot < 27 ? slot + 9 : slot - 27));
             }
          }
 
@@ -384,10 +379,7 @@ public final class InspectorWorkspace {
          } else if (this.menu.sample().isEmpty()) {
             rows.add(new Row(0, 0, this.text("audit_click")));
          } else {
-            Iterator<Pin> pinIterator = this.memory.pins.iterator();
-
-            while(pinIterator.hasNext()) {
-               Pin pin = pinIterator.next();
+            for(Pin pin : this.memory.pins) {
                Prepared pinFilter = pin.emptyAll() && pin.filter().isEmpty() ? FilterExplanation.prepareEmptyInstalled() : FilterExplanation.prepare(pin.filter());
                int verdict = pinFilter.verdict(this.inventory.player.level(), this.menu.sample());
                int icon = verdict == 1 ? 1 : (verdict == 0 ? 2 : 3);
@@ -410,6 +402,6 @@ public final class InspectorWorkspace {
          }
       }
 
-      return new WorkspaceState(this.mode, this.filterTarget, this.view, (int[])this.secondResults.clone(), (int[])this.compareCounts.clone(), this.memory.pins.stream().map(Pin::label).toList(), this.memory.sets.stream().map((set) -> set.name).toList(), this.selectedSet, List.copyOf(results), this.audit == null ? new int[5] : this.audit.counts(), this.audit == null ? 0 : this.audit.scanned(), this.audit == null ? 0 : this.audit.total(), this.running(), this.audit != null && this.audit.aborted(), (int[])this.masks.clone(), this.notice);
+      return new WorkspaceState(this.mode, this.filterTarget, this.view, this.secondResults.clone(), this.compareCounts.clone(), this.memory.pins.stream().map(Pin::label).toList(), this.memory.sets.stream().map(set -> set.name).toList(), this.selectedSet, List.copyOf(results), this.audit == null ? new int[5] : this.audit.counts(), this.audit == null ? 0 : this.audit.scanned(), this.audit == null ? 0 : this.audit.total(), this.running(), this.audit != null && this.audit.aborted(), this.masks.clone(), this.notice);
    }
 }

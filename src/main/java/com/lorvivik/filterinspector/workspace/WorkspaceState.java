@@ -9,6 +9,6 @@ public record WorkspaceState(int mode, int filterTarget, int view, int[] secondR
       return new WorkspaceState(0, 0, 0, new int[72], new int[6], List.of(), List.of(), 0, List.of(), new int[5], 0, 0, false, false, new int[36], Component.empty());
    }
 
-   public static record CaseResult(Component label, int expected, int actual) {
+   public record CaseResult(Component label, int expected, int actual) {
    }
 }

@@ -1,7 +1,6 @@
 package com.lorvivik.filterinspector.client.jei;
 
 import com.lorvivik.filterinspector.FilterInspector;
-import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.client.CatalogueScreen;
 import com.lorvivik.filterinspector.client.InspectorScreen;
 import com.lorvivik.filterinspector.client.JeiBridge;
@@ -102,10 +101,10 @@ public final class InspectorJeiPlugin implements IModPlugin {
                 }
                 List<Target<I>> targets = new ArrayList<>();
                 for (int slot = 1; slot <= 2; slot++) {
-                    if (!((InspectorMenu) screen.getMenu()).getSlot(slot).isActive()) {
+                    if (!screen.getMenu().getSlot(slot).isActive()) {
                         continue;
                     }
-                    Slot area = ((InspectorMenu) screen.getMenu()).getSlot(slot);
+                    Slot area = screen.getMenu().getSlot(slot);
                     int finalSlot = slot;
                     Rect2i target = new Rect2i(
                             screen.getGuiLeft() + area.x,
@@ -121,7 +120,7 @@ public final class InspectorJeiPlugin implements IModPlugin {
 
                         @Override
                         public void accept(I ignored) {
-                            JeiBridge.ghost((InspectorMenu) screen.getMenu(), finalSlot, item.get());
+                            JeiBridge.ghost(screen.getMenu(), finalSlot, item.get());
                         }
                     });
                 }
