@@ -74,15 +74,15 @@ public final class InspectorMenu extends AbstractContainerMenu {
         Arrays.fill(results, 3);
         addSlot(new ReadOnlySlot(ghosts, 0, 22, 40));
         addSlot(new ReadOnlySlot(ghosts, 1, 76, 40));
-        addSlot(new ReadOnlySlot(ghosts, 2, 176, 40) { @Override public boolean isActive(){return workspaceMode()==0;}});
+        addSlot(new ReadOnlySlot(ghosts, 2, 176, 40) { @Override public boolean isActive(){return workspaceMode()==InspectorWorkspace.INSPECT;}});
         addSlot(
 
-                        new ReadOnlySlot(ghosts, 3, 176, 40) { @Override public boolean isActive() { return workspaceMode() == 1; } });
+                        new ReadOnlySlot(ghosts, 3, 176, 40) { @Override public boolean isActive() { return workspaceMode() == InspectorWorkspace.COMPARE; } });
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++)
-            addSlot(new ReadOnlySlot(inventory, c + r * 9 + 9, 77 + c * 18, 192 + r * 18) { @Override public boolean isActive() { return workspaceMode() < 2 && !storageView && visible(index); } });
+            addSlot(new ReadOnlySlot(inventory, c + r * 9 + 9, 77 + c * 18, 192 + r * 18) { @Override public boolean isActive() { return workspaceMode() < InspectorWorkspace.AUDIT && !storageView && visible(index); } });
         for (int c = 0; c < 9; c++)
-            addSlot(new ReadOnlySlot(inventory, c, 77 + c * 18, 250) { @Override public boolean isActive() { return workspaceMode() < 2 && !storageView && visible(index); } });
-        for (int i = 0; i < PAGE_SIZE; i++) { int y = INVENTORY_Y + (i / 9 == 3 ? 76 : 18 + i / 9 * 18); addSlot(new ReadOnlySlot(preview, i, 77 + i % 9 * 18, y) { @Override public boolean isActive(){return workspaceMode()!=3 && storageView && visible(index);} }); }
+            addSlot(new ReadOnlySlot(inventory, c, 77 + c * 18, 250) { @Override public boolean isActive() { return workspaceMode() < InspectorWorkspace.AUDIT && !storageView && visible(index); } });
+        for (int i = 0; i < PAGE_SIZE; i++) { int y = INVENTORY_Y + (i / 9 == 3 ? 76 : 18 + i / 9 * 18); addSlot(new ReadOnlySlot(preview, i, 77 + i % 9 * 18, y) { @Override public boolean isActive(){return workspaceMode()!=InspectorWorkspace.TESTS && storageView && visible(index);} }); }
         ItemStack other = inventory.player.getItemInHand(toolHand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
         if (!client && FilterCompatibility.selectable(other)) select(0, other);
         if (!client) { InstalledFilter installed = InstalledFilter.read(inventory.player.level(), this.target, face);
@@ -99,9 +99,9 @@ public final class InspectorMenu extends AbstractContainerMenu {
     public void receiveCatalogue(CatalogueNetwork.Response response) { if (catalogueListener != null) catalogueListener.accept(response); }
     public boolean acceptGhost(int slot, ItemStack stack) { return acceptGhost(slot, stack, -1); }
     public boolean acceptGhost(int slot, ItemStack stack, int source) {
-        if (client || (slot != 1 && slot != 2) || (slot == 2 && workspaceMode() != 0) || !stillValid(inventory.player)) return false;
+        if (client || (slot != 1 && slot != 2) || (slot == 2 && workspaceMode() != InspectorWorkspace.INSPECT) || !stillValid(inventory.player)) return false;
         if (source < -1 || source > 1 || source >= 0 && slot != 1 || !stack.isEmpty() && stack.getCount() != 1) return false;
-        select(slot, stack); if (source >= 0) workspace.manage(10, source, "");
+        select(slot, stack); if (source >= 0) workspace.manage(InspectorWorkspace.ADD_CASE, source, "");
         broadcastChanges(); return true;
     }
     public ItemStack filterB() { return ghosts.getItem(3); }
@@ -130,13 +130,13 @@ public final class InspectorMenu extends AbstractContainerMenu {
     public Component installedSource() { return installedSource; }
     public boolean isInstalled() { return followingInstalled; }
     public boolean hasFilter() { return followingInstalled || !filter().isEmpty(); }
-    public boolean visible(int slot) { if (workspaceMode() == 2) return true; if (workspaceMode() == 1) return workspaceState.view() == 0 || comparisonCategory(slot) == workspaceState.view();
+    public boolean visible(int slot) { if (workspaceMode() == InspectorWorkspace.AUDIT) return true; if (workspaceMode() == InspectorWorkspace.COMPARE) return workspaceState.view() == 0 || comparisonCategory(slot) == workspaceState.view();
         if (previewMode == 0 || !hasFilter()) return true; int verdict = slotVerdict(slot); return previewMode == 1 ? verdict == 1 : verdict == 0; }
     public InspectionReport report() { return report; }
     public boolean hasStorage() { return storageAvailable; }
     public int page() { return page; }
-    public int totalSlots() { return workspaceMode() == 2 && !client ? workspace.auditSlots() : totalSlots; }
-    public int pages() { int slots = workspaceMode() == 2 ? (client ? totalSlots : workspace.auditSlots()) : totalSlots; return Math.max(1, (slots + PAGE_SIZE - 1) / PAGE_SIZE); }
+    public int totalSlots() { return workspaceMode() == InspectorWorkspace.AUDIT && !client ? workspace.auditSlots() : totalSlots; }
+    public int pages() { int slots = workspaceMode() == InspectorWorkspace.AUDIT ? (client ? totalSlots : workspace.auditSlots()) : totalSlots; return Math.max(1, (slots + PAGE_SIZE - 1) / PAGE_SIZE); }
     public Component storageName() { return storageName; }
     public int acceptedStacks() { return acceptedStacks; }
     public int checkedStacks() { return checkedStacks; }
@@ -152,10 +152,10 @@ public final class InspectorMenu extends AbstractContainerMenu {
         if (slotId < PLAYER_START) { ItemStack carried = getCarried(); if (carried.isEmpty()) select(slotId, ItemStack.EMPTY); else select(slotId, carried); }
         else {
             ItemStack source = slot.getItem(); if (source.isEmpty()) return;
-            int target = workspaceMode() == 1 ? workspace.filterTarget() : 0;
+            int target = workspaceMode() == InspectorWorkspace.COMPARE ? workspace.filterTarget() : 0;
             boolean empty = target == 0 ? !hasFilter() : filterB().isEmpty();
-            boolean filter = FilterCompatibility.selectable(source) && (type == ClickType.QUICK_MOVE && empty || workspaceMode() != 2 && button == 0 && type == ClickType.PICKUP);
-            int ghost = filter ? target : workspaceMode() == 1 || workspaceMode() == 2 ? 1 : sampleTarget;
+            boolean filter = FilterCompatibility.selectable(source) && (type == ClickType.QUICK_MOVE && empty || workspaceMode() != InspectorWorkspace.AUDIT && button == 0 && type == ClickType.PICKUP);
+            int ghost = filter ? target : workspaceMode() == InspectorWorkspace.COMPARE || workspaceMode() == InspectorWorkspace.AUDIT ? 1 : sampleTarget;
             select(ghost, source);
         }
         broadcastChanges();

@@ -4,6 +4,7 @@ import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.network.CatalogueNetwork;
 import com.lorvivik.filterinspector.network.InspectorNetwork;
 import com.lorvivik.filterinspector.workspace.CatalogueSession;
+import com.lorvivik.filterinspector.workspace.InspectorWorkspace;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.simibubi.create.foundation.gui.AllIcons;
 import com.simibubi.create.foundation.gui.widget.IconButton;
@@ -69,7 +70,7 @@ public final class CatalogueScreen extends Screen {
     super(text("title"));
     this.parent = parent;
     this.menu = parent.getMenu();
-    this.mode = menu.workspaceMode() <= 2 ? menu.workspaceMode() : 0;
+    this.mode = menu.workspaceMode() <= InspectorWorkspace.AUDIT ? menu.workspaceMode() : InspectorWorkspace.INSPECT;
     this.query = JeiBridge.search();
     this.revision = JeiBridge.revision();
   }
@@ -474,7 +475,7 @@ public final class CatalogueScreen extends Screen {
   }
 
   private void inspect() {
-    PacketDistributor.sendToServer(new InspectorNetwork.Manage(menu.containerId, 0, mode, ""));
+    PacketDistributor.sendToServer(new InspectorNetwork.Manage(menu.containerId, InspectorWorkspace.MODE, mode, ""));
     if (JeiBridge.ghost(menu, 1, selection())) onClose();
   }
 

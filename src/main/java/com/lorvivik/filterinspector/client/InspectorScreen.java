@@ -3,6 +3,7 @@ package com.lorvivik.filterinspector.client;
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.inspection.InspectionReport;
 import com.lorvivik.filterinspector.network.InspectorNetwork;
+import com.lorvivik.filterinspector.workspace.InspectorWorkspace;
 import com.lorvivik.filterinspector.workspace.WorkspaceState;
 import com.simibubi.create.foundation.gui.AllGuiTextures;
 import com.simibubi.create.foundation.gui.AllIcons;
@@ -70,24 +71,24 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         storageButton = addRenderableWidget(new CreateTextButton(leftPos + 121, topPos + 146, 115,
                 text("storage_contents"), b -> sourceAction(1)));
         filterA = addRenderableWidget(new CreateTextButton(leftPos + 10, topPos + 18, 51, work("filter_a"),
-                b -> manage(1, 0)));
+                b -> manage(InspectorWorkspace.FILTER_TARGET, 0)));
         for (int i = 0; i < 4; i++) {
             final int mode = i;
             modes[i] = addRenderableWidget(new CreateTextButton(leftPos + 3, topPos + 190 + i * 22, 62,
-                    work((new String[]{"inspect", "compare", "audit", "tests"})[i]), b -> manage(0, mode)));
+                    work((new String[]{"inspect", "compare", "audit", "tests"})[i]), b -> manage(InspectorWorkspace.MODE, mode)));
             modes[i].setTooltip(Tooltip.create(work((new String[]{
                     "inspect_hint", "compare_hint", "audit_hint", "tests_hint"})[i])));
             final int row = i;
             removeCases[i] = addRenderableWidget(new CreateTextButton(leftPos + 284,
                     topPos + 196 + i * 18, 18, Component.literal("x"),
-                    b -> manage(11, casePage * 4 + row)));
+                    b -> manage(InspectorWorkspace.REMOVE_CASE, casePage * 4 + row)));
             removeCases[i].setTooltip(Tooltip.create(work("remove_case")));
         }
         viewButton = addRenderableWidget(new CreateTextButton(leftPos + 256, topPos + 176, 54,
                 text("view_all"), b -> {
             int workspaceMode = menu.workspaceMode();
             if (workspaceMode == 0) action(6 + (menu.previewMode() + 1) % 3);
-            else manage(2, (menu.workspaceState().view() + 1) % 5);
+            else manage(InspectorWorkspace.VIEW, (menu.workspaceState().view() + 1) % 5);
         }));
         savedPins = addRenderableWidget(new CreateTextButton(leftPos + 262, topPos + 18, 40,
                 work("pins_short"), b -> minecraft.setScreen(new PinnedFiltersScreen(this, menu))));
@@ -99,22 +100,22 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         nameField.setTextColorUneditable(INK);
         addRenderableWidget(nameField);
         setPrevious = addRenderableWidget(new IconButton(leftPos + 262, topPos + 18, AllIcons.I_CONFIG_PREV));
-        setPrevious.withCallback(() -> manage(9, menu.workspaceState().selectedSet() - 1));
+        setPrevious.withCallback(() -> manage(InspectorWorkspace.SELECT_SET, menu.workspaceState().selectedSet() - 1));
         setNext = addRenderableWidget(new IconButton(leftPos + 284, topPos + 18, AllIcons.I_CONFIG_NEXT));
-        setNext.withCallback(() -> manage(9, menu.workspaceState().selectedSet() + 1));
+        setNext.withCallback(() -> manage(InspectorWorkspace.SELECT_SET, menu.workspaceState().selectedSet() + 1));
         renameSet = addRenderableWidget(new CreateTextButton(leftPos + 262, topPos + 40, 18,
-                Component.literal("R"), b -> manage(7, 0)));
+                Component.literal("R"), b -> manage(InspectorWorkspace.RENAME_SET, 0)));
         renameSet.setTooltip(Tooltip.create(work("rename_set")));
         deleteSet = addRenderableWidget(new IconButton(leftPos + 284, topPos + 40, AllIcons.I_TRASH));
-        deleteSet.withCallback(() -> manage(8, 0));
+        deleteSet.withCallback(() -> manage(InspectorWorkspace.DELETE_SET, 0));
         previous = addRenderableWidget(new IconButton(leftPos + 260, topPos + 220, AllIcons.I_CONFIG_PREV));
         previous.withCallback(() -> {
-            if (menu.workspaceMode() == 3) casePage = Math.max(0, casePage - 1);
+            if (menu.workspaceMode() == InspectorWorkspace.TESTS) casePage = Math.max(0, casePage - 1);
             else action(2);
         });
         next = addRenderableWidget(new IconButton(leftPos + 280, topPos + 220, AllIcons.I_CONFIG_NEXT));
         next.withCallback(() -> {
-            if (menu.workspaceMode() == 3) casePage++;
+            if (menu.workspaceMode() == InspectorWorkspace.TESTS) casePage++;
             else action(3);
         });
         help = addRenderableWidget(new CreateTextButton(leftPos + 262, topPos + 146, 18,
@@ -130,7 +131,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
     }
 
     private boolean comparing() {
-        return menu.workspaceMode() == 1 || menu.workspaceMode() == 0 && !menu.sampleB().isEmpty();
+        return menu.workspaceMode() == InspectorWorkspace.COMPARE || menu.workspaceMode() == InspectorWorkspace.INSPECT && !menu.sampleB().isEmpty();
     }
 
     private static Component work(String key) {
@@ -143,10 +144,10 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
     }
 
     private void sourceAction(int value) {
-        if (menu.workspaceMode() == 2) {
-            manage(13, value);
-        } else if (menu.workspaceMode() == 3) {
-            manage(value == 0 ? 6 : 12, 0);
+        if (menu.workspaceMode() == InspectorWorkspace.AUDIT) {
+            manage(InspectorWorkspace.RUN_AUDIT, value);
+        } else if (menu.workspaceMode() == InspectorWorkspace.TESTS) {
+            manage(value == 0 ? InspectorWorkspace.NEW_SET : InspectorWorkspace.RUN_TESTS, 0);
         } else {
             action(value);
         }
@@ -154,18 +155,18 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     private void sampleAction(boolean second) {
         switch (menu.workspaceMode()) {
-            case 1 -> {
-                if (second) manage(1, 3);
+            case InspectorWorkspace.COMPARE -> {
+                if (second) manage(InspectorWorkspace.FILTER_TARGET, 3);
                 else action(9);
             }
-            case 2 -> {
+            case InspectorWorkspace.AUDIT -> {
                 if (second) {
                     minecraft.setScreen(new PinnedFiltersScreen(this, menu));
                 } else {
-                    manage(3, 0);
+                    manage(InspectorWorkspace.PIN, 0);
                 }
             }
-            case 3 -> manage(10, second ? 0 : 1);
+            case InspectorWorkspace.TESTS -> manage(InspectorWorkspace.ADD_CASE, second ? 0 : 1);
             default -> action(second ? 10 : 9);
         }
     }
@@ -178,70 +179,70 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         int mode = menu.workspaceMode();
         jeiItems.visible = JeiBridge.available();
         var state = menu.workspaceState();
-        inventoryButton.visible = storageButton.visible = mode >= 2 || menu.hasStorage();
-        inventoryButton.selected = mode < 2 && !menu.storageView;
-        storageButton.selected = mode < 2 && menu.storageView;
-        inventoryButton.setMessage(mode == 2 ? work("audit_inventory")
-                : mode == 3 ? work("new_set") : text("your_inventory"));
-        storageButton.setMessage(mode == 2 ? work("audit_storage")
-                : mode == 3 ? work("run_tests")
+        inventoryButton.visible = storageButton.visible = mode >= InspectorWorkspace.AUDIT || menu.hasStorage();
+        inventoryButton.selected = mode < InspectorWorkspace.AUDIT && !menu.storageView;
+        storageButton.selected = mode < InspectorWorkspace.AUDIT && menu.storageView;
+        inventoryButton.setMessage(mode == InspectorWorkspace.AUDIT ? work("audit_inventory")
+                : mode == InspectorWorkspace.TESTS ? work("new_set") : text("your_inventory"));
+        storageButton.setMessage(mode == InspectorWorkspace.AUDIT ? work("audit_storage")
+                : mode == InspectorWorkspace.TESTS ? work("run_tests")
                 : Component.translatable("menu.filterinspector.block_contents", menu.storageName()));
-        inventoryButton.active = mode != 3 || state.sets().size() < 4;
-        storageButton.active = mode == 2 ? menu.hasStorage() && !state.pins().isEmpty()
-                : mode == 3 ? menu.hasFilter() && !state.sets().isEmpty() : true;
-        inventoryButton.setTooltip(Tooltip.create(mode == 2 ? work("scan_hint")
-                : mode == 3 ? work("new_set_hint") : text("inventory_hint")));
-        storageButton.setTooltip(Tooltip.create(mode == 2 ? work("scan_hint")
-                : mode == 3 ? work("run_tests_hint") : Component.translatable(
+        inventoryButton.active = mode != InspectorWorkspace.TESTS || state.sets().size() < 4;
+        storageButton.active = mode == InspectorWorkspace.AUDIT ? menu.hasStorage() && !state.pins().isEmpty()
+                : mode == InspectorWorkspace.TESTS ? menu.hasFilter() && !state.sets().isEmpty() : true;
+        inventoryButton.setTooltip(Tooltip.create(mode == InspectorWorkspace.AUDIT ? work("scan_hint")
+                : mode == InspectorWorkspace.TESTS ? work("new_set_hint") : text("inventory_hint")));
+        storageButton.setTooltip(Tooltip.create(mode == InspectorWorkspace.AUDIT ? work("scan_hint")
+                : mode == InspectorWorkspace.TESTS ? work("run_tests_hint") : Component.translatable(
                         "menu.filterinspector.storage_hint", menu.storageName())));
-        sampleA.setMessage(mode == 1 ? work("sample")
-                : mode == 2 ? work("pin_filter") : mode == 3 ? work("expect_pass") : text("sample_a"));
-        sampleB.setMessage(mode == 1 ? work("filter_b")
-                : mode == 2 ? Component.translatable("workspace.filterinspector.pins_button",
-                        state.pins().size()) : mode == 3 ? work("expect_fail") : text("sample_b"));
-        sampleA.selected = mode == 0 && menu.sampleTarget() == 1;
-        sampleB.selected = mode == 0 ? menu.sampleTarget() == 2 : mode == 1 && state.filterTarget() == 3;
-        savedPins.visible = mode == 1;
-        filterA.visible = mode == 1;
+        sampleA.setMessage(mode == InspectorWorkspace.COMPARE ? work("sample")
+                : mode == InspectorWorkspace.AUDIT ? work("pin_filter") : mode == InspectorWorkspace.TESTS ? work("expect_pass") : text("sample_a"));
+        sampleB.setMessage(mode == InspectorWorkspace.COMPARE ? work("filter_b")
+                : mode == InspectorWorkspace.AUDIT ? Component.translatable("workspace.filterinspector.pins_button",
+                        state.pins().size()) : mode == InspectorWorkspace.TESTS ? work("expect_fail") : text("sample_b"));
+        sampleA.selected = mode == InspectorWorkspace.INSPECT && menu.sampleTarget() == 1;
+        sampleB.selected = mode == InspectorWorkspace.INSPECT ? menu.sampleTarget() == 2 : mode == InspectorWorkspace.COMPARE && state.filterTarget() == 3;
+        savedPins.visible = mode == InspectorWorkspace.COMPARE;
+        filterA.visible = mode == InspectorWorkspace.COMPARE;
         filterA.selected = state.filterTarget() == 0;
-        sampleA.setTooltip(Tooltip.create(mode == 2 ? work("pin_hint")
-                : mode == 3 ? work("case_hint") : text("sample_a_hint")));
-        sampleB.setTooltip(Tooltip.create(mode == 2 ? work("pins_hint")
-                : mode == 3 ? work("case_hint") : mode == 1 ? work("pick_b") : text("sample_b_hint")));
+        sampleA.setTooltip(Tooltip.create(mode == InspectorWorkspace.AUDIT ? work("pin_hint")
+                : mode == InspectorWorkspace.TESTS ? work("case_hint") : text("sample_a_hint")));
+        sampleB.setTooltip(Tooltip.create(mode == InspectorWorkspace.AUDIT ? work("pins_hint")
+                : mode == InspectorWorkspace.TESTS ? work("case_hint") : mode == InspectorWorkspace.COMPARE ? work("pick_b") : text("sample_b_hint")));
         for (int i = 0; i < modes.length; i++) modes[i].selected = mode == i;
-        viewButton.visible = mode != 3;
-        viewButton.setMessage(mode == 0 ? text((new String[]{"view_all", "accepted", "rejected"})[menu.previewMode()])
-                : work((mode == 1 ? new String[]{"all", "both", "only_a", "only_b", "neither"}
+        viewButton.visible = mode != InspectorWorkspace.TESTS;
+        viewButton.setMessage(mode == InspectorWorkspace.INSPECT ? text((new String[]{"view_all", "accepted", "rejected"})[menu.previewMode()])
+                : work((mode == InspectorWorkspace.COMPARE ? new String[]{"all", "both", "only_a", "only_b", "neither"}
                 : new String[]{"all", "gaps", "overlaps", "single", "errors"})[state.view()]));
-        viewButton.setTooltip(Tooltip.create(work(mode == 0 ? "cycle_inspect"
-                : mode == 1 ? "cycle_compare" : "cycle_audit")));
-        if (mode == 3 && lastSet != state.selectedSet()) {
+        viewButton.setTooltip(Tooltip.create(work(mode == InspectorWorkspace.INSPECT ? "cycle_inspect"
+                : mode == InspectorWorkspace.COMPARE ? "cycle_compare" : "cycle_audit")));
+        if (mode == InspectorWorkspace.TESTS && lastSet != state.selectedSet()) {
             nameField.setValue(state.sets().isEmpty() ? "" : state.sets().get(state.selectedSet()));
             casePage = 0;
         }
         if (lastMode != mode) {
-            nameField.setValue(mode == 3 && !state.sets().isEmpty()
+            nameField.setValue(mode == InspectorWorkspace.TESTS && !state.sets().isEmpty()
                     ? state.sets().get(state.selectedSet()) : "");
             casePage = 0;
         }
-        nameField.visible = mode >= 2;
-        nameField.setHint(work(mode == 2 ? "pin_name" : "set_name").copy().withColor(INK));
+        nameField.visible = mode >= InspectorWorkspace.AUDIT;
+        nameField.setHint(work(mode == InspectorWorkspace.AUDIT ? "pin_name" : "set_name").copy().withColor(INK));
         if (!nameField.visible) nameField.setFocused(false);
-        setPrevious.visible = setNext.visible = renameSet.visible = deleteSet.visible = mode == 3;
+        setPrevious.visible = setNext.visible = renameSet.visible = deleteSet.visible = mode == InspectorWorkspace.TESTS;
         setPrevious.active = state.selectedSet() > 0;
         setNext.active = state.selectedSet() + 1 < state.sets().size();
         renameSet.active = deleteSet.active = !state.sets().isEmpty();
-        int pages = mode == 3 ? Math.max(1, (state.cases().size() + 3) / 4) : menu.pages();
+        int pages = mode == InspectorWorkspace.TESTS ? Math.max(1, (state.cases().size() + 3) / 4) : menu.pages();
         casePage = Math.min(casePage, pages - 1);
-        previous.visible = next.visible = mode == 3 ? pages > 1
-                : (mode == 2 || menu.storageView) && pages > 1;
-        int page = mode == 3 ? casePage : menu.page();
-        previous.setY(topPos + (mode == 3 ? 174 : 220));
-        next.setY(topPos + (mode == 3 ? 174 : 220));
+        previous.visible = next.visible = mode == InspectorWorkspace.TESTS ? pages > 1
+                : (mode == InspectorWorkspace.AUDIT || menu.storageView) && pages > 1;
+        int page = mode == InspectorWorkspace.TESTS ? casePage : menu.page();
+        previous.setY(topPos + (mode == InspectorWorkspace.TESTS ? 174 : 220));
+        next.setY(topPos + (mode == InspectorWorkspace.TESTS ? 174 : 220));
         previous.active = page > 0;
         next.active = page + 1 < pages;
         for (int i = 0; i < removeCases.length; i++) {
-            removeCases[i].visible = mode == 3 && casePage * 4 + i < state.cases().size();
+            removeCases[i].visible = mode == InspectorWorkspace.TESTS && casePage * 4 + i < state.cases().size();
         }
         lastSet = state.selectedSet();
         lastMode = mode;
@@ -278,9 +279,9 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             CreateGui.tooltip(g, font, text("previous_page"), mx, my);
         } else if (next.visible && next.isMouseOver(mx, my)) {
             CreateGui.tooltip(g, font, text("next_page"), mx, my);
-        } else if (menu.workspaceMode() == 3 && deleteSet.isMouseOver(mx, my)) {
+        } else if (menu.workspaceMode() == InspectorWorkspace.TESTS && deleteSet.isMouseOver(mx, my)) {
             CreateGui.tooltip(g, font, work("delete_set"), mx, my);
-        } else if (menu.workspaceMode() == 3 && isHovering(69, 196, 210, 71, mx, my)) {
+        } else if (menu.workspaceMode() == InspectorWorkspace.TESTS && isHovering(69, 196, 210, 71, mx, my)) {
             int row = casePage * 4 + (my - topPos - 196) / 18;
             if (row < menu.workspaceState().cases().size()) {
                 WorkspaceState.CaseResult test = menu.workspaceState().cases().get(row);
@@ -290,16 +291,16 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
                                 resultName(test.expected()), resultName(test.actual())),
                         work("load_case")), mx, my);
             }
-        } else if ((menu.hasFilter() || menu.workspaceMode() == 2) && isHovering(191, 177, 46, 12, mx, my)) {
+        } else if ((menu.hasFilter() || menu.workspaceMode() == InspectorWorkspace.AUDIT) && isHovering(191, 177, 46, 12, mx, my)) {
             CreateGui.tooltip(g, font, countTooltip(), mx, my);
-        } else if (menu.workspaceMode() != 3 && isHovering(77, 177, 112, 12, mx, my)) {
+        } else if (menu.workspaceMode() != InspectorWorkspace.TESTS && isHovering(77, 177, 112, 12, mx, my)) {
             CreateGui.tooltip(g, font, storageHeading(), mx, my);
         } else if (isHovering(68, 60, 94, 12, mx, my) && !menu.sample().isEmpty()) {
             CreateGui.tooltip(g, font, Component.literal(menu.sample().getHoverName().getString()), mx, my);
-        } else if (menu.workspaceMode() < 2 && isHovering(168, 60, 134, 12, mx, my)) {
-            if (menu.workspaceMode() == 1 && !menu.filterB().isEmpty()) {
+        } else if (menu.workspaceMode() < InspectorWorkspace.AUDIT && isHovering(168, 60, 134, 12, mx, my)) {
+            if (menu.workspaceMode() == InspectorWorkspace.COMPARE && !menu.filterB().isEmpty()) {
                 CreateGui.tooltip(g, font, Component.literal(menu.filterB().getHoverName().getString()), mx, my);
-            } else if (menu.workspaceMode() == 0 && !menu.sampleB().isEmpty()) {
+            } else if (menu.workspaceMode() == InspectorWorkspace.INSPECT && !menu.sampleB().isEmpty()) {
                 CreateGui.tooltip(g, font, Component.literal(menu.sampleB().getHoverName().getString()), mx, my);
             }
         }
@@ -326,15 +327,15 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         CreateGui.filterPanel(g, leftPos, topPos, imageWidth, 170);
         CreateGui.filterSlot(g, leftPos + 21, topPos + 39);
         CreateGui.filterSlot(g, leftPos + 75, topPos + 39);
-        if (menu.workspaceMode() < 2) CreateGui.filterSlot(g, leftPos + 175, topPos + 39);
-        if (menu.workspaceMode() >= 2) CreateGui.explanationField(g, leftPos + 164, topPos + 57, 140, 16);
+        if (menu.workspaceMode() < InspectorWorkspace.AUDIT) CreateGui.filterSlot(g, leftPos + 175, topPos + 39);
+        if (menu.workspaceMode() >= InspectorWorkspace.AUDIT) CreateGui.explanationField(g, leftPos + 164, topPos + 57, 140, 16);
         if (comparing()) {
             CreateGui.explanationField(g, leftPos + 12, topPos + 74, 143, 60);
             CreateGui.explanationField(g, leftPos + 159, topPos + 74, 143, 60);
         } else {
             CreateGui.explanationField(g, leftPos + 12, topPos + 74, 290, 60);
         }
-        if (menu.workspaceMode() == 3) CreateGui.filterPanel(g, leftPos + 69, topPos + 174, 245, 108);
+        if (menu.workspaceMode() == InspectorWorkspace.TESTS) CreateGui.filterPanel(g, leftPos + 69, topPos + 174, 245, 108);
         else AllGuiTextures.PLAYER_INVENTORY.render(g, leftPos + 69, topPos + 174);
         if (menu.storageView && menu.pages() > 1) {
             CreateGui.button(g, AllGuiTextures.BUTTON_DISABLED, leftPos + 260, topPos + 242, 38);
@@ -347,8 +348,8 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
                 case 2 -> 0xFFC2A04E;
                 default -> 0;
             };
-            if (menu.workspaceMode() == 1) color = categoryColor(menu.comparisonCategory(slot.index), false);
-            if (menu.workspaceMode() == 2) color = categoryColor(menu.auditMask(slot.index) >>> 16, true);
+            if (menu.workspaceMode() == InspectorWorkspace.COMPARE) color = categoryColor(menu.comparisonCategory(slot.index), false);
+            if (menu.workspaceMode() == InspectorWorkspace.AUDIT) color = categoryColor(menu.auditMask(slot.index) >>> 16, true);
             if (color == 0) continue;
             int x = leftPos + slot.x, y = topPos + slot.y;
             g.fill(x - 1, y - 1, x + 17, y, color);
@@ -361,50 +362,50 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
     @Override
     protected void renderLabels(GuiGraphics g, int mx, int my) {
         g.drawString(font, title, (imageWidth - font.width(title)) / 2, 4, INK, false);
-        if (menu.workspaceMode() != 1) g.drawString(font, text("filter"), 17, 21, INK, false);
+        if (menu.workspaceMode() != InspectorWorkspace.COMPARE) g.drawString(font, text("filter"), 17, 21, INK, false);
         if (menu.isInstalled()) g.drawString(font, text("installed"), 14, 61, INK, false);
-        if (menu.workspaceMode() != 2) verdict(g, menu.report(), 98, 44);
-        if (menu.workspaceMode() < 2) verdict(g, menu.comparison(), 198, 44);
+        if (menu.workspaceMode() != InspectorWorkspace.AUDIT) verdict(g, menu.report(), 98, 44);
+        if (menu.workspaceMode() < InspectorWorkspace.AUDIT) verdict(g, menu.comparison(), 198, 44);
         Component nameA = menu.sample().isEmpty() ? text("click_item") : menu.sample().getHoverName();
-        Component nameB = menu.workspaceMode() == 1
+        Component nameB = menu.workspaceMode() == InspectorWorkspace.COMPARE
                 ? (menu.filterB().isEmpty() ? text("choose_filter") : menu.filterB().getHoverName())
                 : menu.sampleB().isEmpty() ? text("optional_sample") : menu.sampleB().getHoverName();
         g.drawString(font, font.substrByWidth(nameA, 94).getString(), 68, 61, INK, false);
-        if (menu.workspaceMode() < 2) g.drawString(font, font.substrByWidth(nameB, 134).getString(), 168, 61, INK, false);
+        if (menu.workspaceMode() < InspectorWorkspace.AUDIT) g.drawString(font, font.substrByWidth(nameB, 134).getString(), 168, 61, INK, false);
         drawTrace(g, linesA, 0, 16, comparing() ? 147 : 294);
         if (comparing()) drawTrace(g, linesB, 1, 163, 294);
-        if (!menu.hasStorage() && menu.workspaceMode() < 2) {
+        if (!menu.hasStorage() && menu.workspaceMode() < InspectorWorkspace.AUDIT) {
             Component hint = menu.isInstalled() ? menu.installedSource() : text("open_storage_hint");
             g.drawString(font, font.substrByWidth(hint, 238).getString(), 12, 151, INK, false);
         }
-        if (menu.workspaceMode() == 3) {
+        if (menu.workspaceMode() == InspectorWorkspace.TESTS) {
             drawCases(g);
             return;
         }
         Component source = storageHeading();
         WorkspaceState state = menu.workspaceState();
         Component count = Component.literal(menu.acceptedStacks() + "/" + menu.checkedStacks());
-        if (menu.workspaceMode() == 1) {
+        if (menu.workspaceMode() == InspectorWorkspace.COMPARE) {
             int total = Arrays.stream(state.compareCounts()).sum();
             count = Component.literal(state.view() == 0 ? total + " tested"
                     : state.compareCounts()[state.view()] + "/" + total);
-        } else if (menu.workspaceMode() == 2) {
+        } else if (menu.workspaceMode() == InspectorWorkspace.AUDIT) {
             count = Component.literal(state.view() == 0 ? state.auditCounts()[0] + " stacks"
                     : state.auditCounts()[state.view()] + "/" + state.auditCounts()[0]);
             g.drawString(font, state.scanned() + "/" + state.sourceSlots(), 256, 201, INK, false);
         }
-        boolean showCount = menu.hasFilter() || menu.workspaceMode() == 2;
+        boolean showCount = menu.hasFilter() || menu.workspaceMode() == InspectorWorkspace.AUDIT;
         int sourceWidth = showCount ? Math.max(0, Math.min(112, 154 - font.width(count))) : 112;
         g.drawString(font, font.substrByWidth(source, sourceWidth).getString(), 77, 179, INK, false);
         if (showCount) g.drawString(font, count, 237 - font.width(count), 179, INK, false);
-        if ((menu.storageView || menu.workspaceMode() == 2) && menu.pages() > 1) {
+        if ((menu.storageView || menu.workspaceMode() == InspectorWorkspace.AUDIT) && menu.pages() > 1) {
             Component page = Component.literal(menu.page() + 1 + "/" + menu.pages());
             g.drawString(font, page, 279 - font.width(page) / 2, 247, INK, false);
         }
     }
 
     private Component storageHeading() {
-        return menu.workspaceMode() == 2 ? work("audit_results")
+        return menu.workspaceMode() == InspectorWorkspace.AUDIT ? work("audit_results")
                 : menu.storageView ? Component.translatable(
                         "menu.filterinspector.block_contents", menu.storageName()) : text("your_inventory");
     }
@@ -427,10 +428,10 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     private List<Component> countTooltip() {
         WorkspaceState state = menu.workspaceState();
-        if (menu.workspaceMode() == 0) {
+        if (menu.workspaceMode() == InspectorWorkspace.INSPECT) {
             return List.of(text("count_hint"));
         }
-        if (menu.workspaceMode() == 1) return List.of(work("compare_page"),
+        if (menu.workspaceMode() == InspectorWorkspace.COMPARE) return List.of(work("compare_page"),
                 Component.translatable("workspace.filterinspector.compare_summary",
                         state.compareCounts()[1], state.compareCounts()[2], state.compareCounts()[3],
                         state.compareCounts()[4], state.compareCounts()[5]));
@@ -462,10 +463,10 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     @Override
     public boolean mouseClicked(double x, double y, int button) {
-        if (menu.workspaceMode() == 3 && button == 0 && isHovering(69, 196, 210, 71, x, y)) {
+        if (menu.workspaceMode() == InspectorWorkspace.TESTS && button == 0 && isHovering(69, 196, 210, 71, x, y)) {
             int row = casePage * 4 + ((int) y - topPos - 196) / 18;
             if (row < menu.workspaceState().cases().size()) {
-                manage(14, row);
+                manage(InspectorWorkspace.LOAD_CASE, row);
                 return true;
             }
         }
@@ -536,7 +537,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         // The pane turns a filter that can see nothing into the recovery action.
         // Rebuilding on storageView makes a no-filter switch change the visible
         // text in the current frame instead of waiting for a report change.
-        List<InspectionReport.Row> rowsA = menu.workspaceMode() < 2 && menu.storageView && !menu.hasFilter()
+        List<InspectionReport.Row> rowsA = menu.workspaceMode() < InspectorWorkspace.AUDIT && menu.storageView && !menu.hasFilter()
                 ? List.of(new InspectionReport.Row(0, 0, text("choose_filter_storage")))
                 : lastA.rows();
         lastNotice = menu.workspaceState().notice();
@@ -544,7 +545,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         if (!lastNotice.getString().isBlank()) {
             augmented.add(0, new InspectionReport.Row(0, 0, lastNotice));
         }
-        if (menu.workspaceMode() == 2 && menu.workspaceState().aborted()) {
+        if (menu.workspaceMode() == InspectorWorkspace.AUDIT && menu.workspaceState().aborted()) {
             augmented.add(0, new InspectionReport.Row(0, 3, work("audit_aborted")));
         }
         linesA = wrap(augmented, compare ? 128 : 275);

@@ -2,6 +2,7 @@ package com.lorvivik.filterinspector.client;
 
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.network.InspectorNetwork;
+import com.lorvivik.filterinspector.workspace.InspectorWorkspace;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.List;
@@ -44,16 +45,16 @@ final class PinnedFiltersScreen extends Screen
                 {
                     if (action == 2)
                     {
-                        send(4, index);
+                        send(InspectorWorkspace.REMOVE_PIN, index);
                     }
                     else
                     {
-                        if (menu.workspaceMode() != 1)
+                        if (menu.workspaceMode() != InspectorWorkspace.COMPARE)
                         {
-                            send(0, 1);
+                            send(InspectorWorkspace.MODE, InspectorWorkspace.COMPARE);
                         }
-                        send(1, action == 0 ? 0 : 3);
-                        send(5, index);
+                        send(InspectorWorkspace.FILTER_TARGET, action == 0 ? 0 : 3);
+                        send(InspectorWorkspace.USE_PIN, index);
                         onClose();
                     }
                 }));

@@ -83,7 +83,7 @@ public final class InspectorWorkspace {
    }
 
    public boolean running() {
-      return this.mode == 2 && this.audit != null && this.audit.running();
+      return this.mode == AUDIT && this.audit != null && this.audit.running();
    }
 
    public int auditSlots() {
@@ -116,33 +116,33 @@ public final class InspectorWorkspace {
    public void manage(int op, int data, String textData) {
       String name = InspectorMemory.cleanName(textData);
       switch(op) {
-      case 0:
+      case MODE:
          if (data < 0 || data > 3) {
             return;
          }
 
          this.mode = data;
          this.view = 0;
-         this.filterTarget = data == 1 ? 3 : 0;
+         this.filterTarget = data == COMPARE ? 3 : 0;
          this.menu.resetPage();
          this.notice = Component.empty();
          break;
-      case 1:
+      case FILTER_TARGET:
          if (data != 0 && data != 3) {
             return;
          }
 
          this.filterTarget = data;
          break;
-      case 2:
-         if (data < 0 || data > 4 || this.mode != 2 && this.mode != 1) {
+      case VIEW:
+         if (data < 0 || data > 4 || this.mode != AUDIT && this.mode != COMPARE) {
             return;
          }
 
          this.view = data;
          this.menu.resetPage();
          break;
-      case 3:
+      case PIN:
          if (!this.menu.hasFilter()) {
             this.notice = this.text("choose_filter");
             break;
@@ -161,7 +161,7 @@ public final class InspectorWorkspace {
             this.clearAudit();
          }
          break;
-      case 4:
+      case REMOVE_PIN:
          if (data < 0 || data >= this.memory.pins.size()) {
             return;
          }
@@ -171,7 +171,7 @@ public final class InspectorWorkspace {
          this.clearAudit();
          this.notice = this.text("pin_removed");
          break;
-      case 5:
+      case USE_PIN:
          if (data < 0 || data >= this.memory.pins.size()) {
             return;
          }
@@ -185,7 +185,7 @@ public final class InspectorWorkspace {
          this.menu.loadFilter(this.filterTarget, pin.filter());
          this.notice = this.text("pin_loaded");
          break;
-      case 6:
+      case NEW_SET:
          if (this.memory.sets.size() >= 4) {
             this.notice = this.text("set_limit");
             break;
@@ -197,7 +197,7 @@ public final class InspectorWorkspace {
          this.save();
          this.notice = this.text("set_created");
          break;
-      case 7:
+      case RENAME_SET:
          if (this.selectedSet >= this.memory.sets.size() || name.isBlank()) {
             return;
          }
@@ -206,7 +206,7 @@ public final class InspectorWorkspace {
          this.save();
          this.notice = this.text("set_renamed");
          break;
-      case 8:
+      case DELETE_SET:
          if (this.selectedSet >= this.memory.sets.size()) {
             return;
          }
@@ -217,7 +217,7 @@ public final class InspectorWorkspace {
          this.save();
          this.notice = this.text("set_deleted");
          break;
-      case 9:
+      case SELECT_SET:
          if (data < 0 || data >= this.memory.sets.size()) {
             return;
          }
@@ -226,7 +226,7 @@ public final class InspectorWorkspace {
          this.clearTests();
          this.notice = Component.empty();
          break;
-      case 10:
+      case ADD_CASE:
          if (data < 0 || data > 1) {
             return;
          }
@@ -245,7 +245,7 @@ public final class InspectorWorkspace {
             this.notice = this.text("case_not_saved");
          }
          break;
-      case 11:
+      case REMOVE_CASE:
          if (this.selectedSet >= this.memory.sets.size()) {
             return;
          }
@@ -260,7 +260,7 @@ public final class InspectorWorkspace {
          this.save();
          this.notice = this.text("case_removed");
          break;
-      case 12:
+      case RUN_TESTS:
          if (!this.menu.hasFilter() || this.selectedSet >= this.memory.sets.size()) {
             this.notice = this.text("choose_filter_set");
             break;
@@ -287,8 +287,8 @@ public final class InspectorWorkspace {
          this.testedInstalled = this.menu.isInstalled();
          this.notice = Component.translatable("workspace.filterinspector.test_summary", passed, tests.size());
          break;
-      case 13:
-         if (data < 0 || data > 1 || this.mode != 2 || this.memory.pins.isEmpty()) {
+      case RUN_AUDIT:
+         if (data < 0 || data > 1 || this.mode != AUDIT || this.memory.pins.isEmpty()) {
             this.notice = this.text("pin_first");
             break;
          }
@@ -303,7 +303,7 @@ public final class InspectorWorkspace {
          this.menu.resetPage();
          this.notice = this.text("snapshot_notice");
          break;
-      case 14:
+      case LOAD_CASE:
          if (this.selectedSet >= this.memory.sets.size()) {
             return;
          }
@@ -329,7 +329,7 @@ public final class InspectorWorkspace {
          this.testedInstalled = this.menu.isInstalled();
       }
 
-      if (this.mode == 1) {
+      if (this.mode == COMPARE) {
          Prepared b = FilterExplanation.prepare(this.menu.filterB());
 
          for(int i = 0; i < 72; ++i) {
@@ -349,7 +349,7 @@ public final class InspectorWorkspace {
          this.menu.setComparison(b.explain(this.inventory.player.level(), this.menu.sample()));
       }
 
-      if (this.mode == 2) {
+      if (this.mode == AUDIT) {
          if (this.audit != null && this.audit.running()) {
             if (this.auditStorage && storage == null) {
                this.audit.abort();
