@@ -63,7 +63,7 @@ public final class InspectorMenu extends AbstractContainerMenu {
     private int[] results = new int[36 * 2];
     private Component storageName = Component.translatable("menu.filterinspector.no_storage");
     private int previewMode, sampleTarget = 1; private boolean followingInstalled; private Component installedSource = Component.empty();
-    private InspectionReport comparison = new InspectionReport(3, List.of()), report = new InspectionReport(3, List.of());
+    private InspectionReport comparison = new InspectionReport(InspectionReport.UNSELECTED, List.of()), report = new InspectionReport(InspectionReport.UNSELECTED, List.of());
     public boolean storageView;
 
     public InspectorMenu(int id, Inventory inventory) { this(id, inventory, InteractionHand.MAIN_HAND, null, null); }
@@ -71,7 +71,7 @@ public final class InspectorMenu extends AbstractContainerMenu {
         super(FilterInspector.MENU.get(), id); this.inventory = inventory; this.toolHand = toolHand; toolSlot = inventory.selected;
         this.target = target == null ? null : target.immutable(); this.face = face;
         client = inventory.player.level().isClientSide; storageView = target != null;
-        Arrays.fill(results, 3);
+        Arrays.fill(results, InspectionReport.UNSELECTED);
         addSlot(new ReadOnlySlot(ghosts, 0, 22, 40));
         addSlot(new ReadOnlySlot(ghosts, 1, 76, 40));
         addSlot(new ReadOnlySlot(ghosts, 2, 176, 40) { @Override public boolean isActive(){return workspaceMode()==InspectorWorkspace.INSPECT;}});
@@ -131,7 +131,7 @@ public final class InspectorMenu extends AbstractContainerMenu {
     public boolean isInstalled() { return followingInstalled; }
     public boolean hasFilter() { return followingInstalled || !filter().isEmpty(); }
     public boolean visible(int slot) { if (workspaceMode() == InspectorWorkspace.AUDIT) return true; if (workspaceMode() == InspectorWorkspace.COMPARE) return workspaceState.view() == 0 || comparisonCategory(slot) == workspaceState.view();
-        if (previewMode == 0 || !hasFilter()) return true; int verdict = slotVerdict(slot); return previewMode == 1 ? verdict == 1 : verdict == 0; }
+        if (previewMode == 0 || !hasFilter()) return true; int verdict = slotVerdict(slot); return previewMode == 1 ? verdict == InspectionReport.ACCEPTED : verdict == InspectionReport.REJECTED; }
     public InspectionReport report() { return report; }
     public boolean hasStorage() { return storageAvailable; }
     public int page() { return page; }
@@ -140,7 +140,7 @@ public final class InspectorMenu extends AbstractContainerMenu {
     public Component storageName() { return storageName; }
     public int acceptedStacks() { return acceptedStacks; }
     public int checkedStacks() { return checkedStacks; }
-    public int slotVerdict(int slot) { int index = slot - PLAYER_START; return index >= 0 && index < results.length ? results[index] : 3; }
+    public int slotVerdict(int slot) { int index = slot - PLAYER_START; return index >= 0 && index < results.length ? results[index] : InspectionReport.UNSELECTED; }
 
     @Override public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     @Override public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return false; }
@@ -204,15 +204,15 @@ public final class InspectorMenu extends AbstractContainerMenu {
         comparison = withSource(filter.explain(player.level(), sampleB()), installed);
         for (int i = 0; i < results.length; i++) results[i] = filter.verdict(player.level(), slots.get(i + PLAYER_START).getItem());
         acceptedStacks = 0; checkedStacks = 0; int first = storageView ? PAGE_SIZE : 0;
-        for (int i = first; i < first + PAGE_SIZE; i++) if (slots.get(i + PLAYER_START).hasItem()) { checkedStacks++; if (results[i] == 1) acceptedStacks++; }
+        for (int i = first; i < first + PAGE_SIZE; i++) if (slots.get(i + PLAYER_START).hasItem()) { checkedStacks++; if (results[i] == InspectionReport.ACCEPTED) acceptedStacks++; }
         workspace.update(filter, inventoryWrapper); workspaceState = workspace.state();
         if (player instanceof ServerPlayer server) InspectorNetwork.send(server, this);
     }
     private InspectionReport withSource(InspectionReport source, InstalledFilter installed) {
         if (installed == null) return source; List<InspectionReport.Row> rows = new ArrayList<>(source.rows());
-        if (rows.size() < 256) rows.add(new InspectionReport.Row(0, 0, Component.translatable("inspection.filterinspector.configured_only")));
-        if (!installed.active() && rows.size() < 256) rows.add(new InspectionReport.Row(0, 0, Component.translatable("inspection.filterinspector.inactive")));
-        if (installed.recipe() && rows.size() < 256) rows.add(new InspectionReport.Row(0, 0, Component.translatable("inspection.filterinspector.recipe_filter")));
+        if (rows.size() < FilterExplanation.MAX_ROWS) rows.add(new InspectionReport.Row(0, InspectionReport.Row.INFO, Component.translatable("inspection.filterinspector.configured_only")));
+        if (!installed.active() && rows.size() < FilterExplanation.MAX_ROWS) rows.add(new InspectionReport.Row(0, InspectionReport.Row.INFO, Component.translatable("inspection.filterinspector.inactive")));
+        if (installed.recipe() && rows.size() < FilterExplanation.MAX_ROWS) rows.add(new InspectionReport.Row(0, InspectionReport.Row.INFO, Component.translatable("inspection.filterinspector.recipe_filter")));
         return new InspectionReport(source.verdict(), List.copyOf(rows));
     }
 

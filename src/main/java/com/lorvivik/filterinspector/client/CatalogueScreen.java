@@ -161,8 +161,8 @@ public final class CatalogueScreen extends Screen {
     }
     try {
       List<ItemStack> items = JeiBridge.items(query);
-      limited = items.size() > 16384;
-      candidates = List.copyOf(items.subList(0, Math.min(items.size(), 16384)));
+      limited = items.size() > CatalogueNetwork.MAX_ITEMS;
+      candidates = List.copyOf(items.subList(0, Math.min(items.size(), CatalogueNetwork.MAX_ITEMS)));
       results = new ArrayList<>(Collections.nCopies(candidates.size(), null));
       unsupported = new boolean[candidates.size()];
       destinations = menu.workspaceState().pins();
@@ -181,25 +181,25 @@ public final class CatalogueScreen extends Screen {
   }
 
   private void receive(CatalogueNetwork.Response response) {
-    if (response.state() == 4 && response.ticket() == pendingSave) {
+    if (response.state() == CatalogueNetwork.SAVED && response.ticket() == pendingSave) {
       pendingSave = 0;
       message = response.message();
       updateButtons();
       return;
     } else if (response.ticket() != ticket) {
       return;
-    } else if (response.state() == 2 || response.state() == 3) {
+    } else if (response.state() == CatalogueNetwork.STALE || response.state() == CatalogueNetwork.DENIED) {
       clearResults();
       message = response.message();
       updateButtons();
       return;
     } else if (response.total() != candidates.size()) {
       return;
-    } else if (response.state() == 0) {
+    } else if (response.state() == CatalogueNetwork.READY) {
       ready = true;
       message = Component.empty();
       destinations = response.destinations();
-    } else if (response.state() == 1) {
+    } else if (response.state() == CatalogueNetwork.RESULTS) {
       for (CatalogueNetwork.Entry row : response.entries()) {
         if (row.index() != processed || row.index() >= results.size()) {
           cancel();
@@ -246,11 +246,11 @@ public final class CatalogueScreen extends Screen {
       start();
     }
     if (ready && !sending && sent < candidates.size()) {
-      int end = Math.min(candidates.size(), sent + 12);
+      int end = Math.min(candidates.size(), sent + CatalogueNetwork.BATCH);
       List<ItemStack> batch = new ArrayList<>();
       for (int i = sent; i < end; i++) {
         ItemStack stack = candidates.get(i);
-        unsupported[i] = !CatalogueNetwork.transferable(stack, menu.owner().level().registryAccess(), 2048);
+        unsupported[i] = !CatalogueNetwork.transferable(stack, menu.owner().level().registryAccess(), CatalogueNetwork.ITEM_BYTES);
         batch.add(unsupported[i] ? ItemStack.EMPTY : stack.copyWithCount(1));
       }
       PacketDistributor.sendToServer(new CatalogueNetwork.Batch(menu.containerId, ticket, sent, List.copyOf(batch)));

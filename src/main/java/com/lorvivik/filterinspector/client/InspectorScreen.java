@@ -3,6 +3,7 @@ package com.lorvivik.filterinspector.client;
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.inspection.InspectionReport;
 import com.lorvivik.filterinspector.network.InspectorNetwork;
+import com.lorvivik.filterinspector.workspace.InspectorMemory;
 import com.lorvivik.filterinspector.workspace.InspectorWorkspace;
 import com.lorvivik.filterinspector.workspace.WorkspaceState;
 import com.simibubi.create.foundation.gui.AllGuiTextures;
@@ -187,7 +188,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         storageButton.setMessage(mode == InspectorWorkspace.AUDIT ? work("audit_storage")
                 : mode == InspectorWorkspace.TESTS ? work("run_tests")
                 : Component.translatable("menu.filterinspector.block_contents", menu.storageName()));
-        inventoryButton.active = mode != InspectorWorkspace.TESTS || state.sets().size() < 4;
+        inventoryButton.active = mode != InspectorWorkspace.TESTS || state.sets().size() < InspectorMemory.MAX_SETS;
         storageButton.active = mode == InspectorWorkspace.AUDIT ? menu.hasStorage() && !state.pins().isEmpty()
                 : mode == InspectorWorkspace.TESTS ? menu.hasFilter() && !state.sets().isEmpty() : true;
         inventoryButton.setTooltip(Tooltip.create(mode == InspectorWorkspace.AUDIT ? work("scan_hint")
@@ -341,11 +342,11 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             CreateGui.button(g, AllGuiTextures.BUTTON_DISABLED, leftPos + 260, topPos + 242, 38);
         }
         for (Slot slot : menu.slots) {
-            if (!slot.isActive() || slot.index < 4 || !slot.hasItem()) continue;
+            if (!slot.isActive() || slot.index < InspectorMenu.PLAYER_START || !slot.hasItem()) continue;
             int color = switch (menu.slotVerdict(slot.index)) {
-                case 1 -> 0xFF70A854;
-                case 0 -> 0xFFB06C5E;
-                case 2 -> 0xFFC2A04E;
+                case InspectionReport.ACCEPTED -> 0xFF70A854;
+                case InspectionReport.REJECTED -> 0xFFB06C5E;
+                case InspectionReport.ERROR -> 0xFFC2A04E;
                 default -> 0;
             };
             if (menu.workspaceMode() == InspectorWorkspace.COMPARE) color = categoryColor(menu.comparisonCategory(slot.index), false);
@@ -422,8 +423,8 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
     }
 
     private Component resultName(int verdict) {
-        return text(verdict == 1 ? "accepted" : verdict == 0 ? "rejected"
-                : verdict == 2 ? "error" : "empty_sample");
+        return text(verdict == InspectionReport.ACCEPTED ? "accepted" : verdict == InspectionReport.REJECTED ? "rejected"
+                : verdict == InspectionReport.ERROR ? "error" : "empty_sample");
     }
 
     private List<Component> countTooltip() {
@@ -452,10 +453,10 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             WorkspaceState.CaseResult test = state.cases().get(index);
             int y = 200 + row * 18;
             g.drawString(font, font.substrByWidth(test.label(), 104).getString(), 77, y, INK, false);
-            g.drawString(font, test.expected() == 1 ? "Pass" : "Fail", 187, y,
+            g.drawString(font, test.expected() == InspectionReport.ACCEPTED ? "Pass" : "Fail", 187, y,
                     resultColor(test.expected()), false);
-            String actual = test.actual() == 1 ? "Pass" : test.actual() == 0 ? "Fail"
-                    : test.actual() == 2 ? "Error" : "--";
+            String actual = test.actual() == InspectionReport.ACCEPTED ? "Pass" : test.actual() == InspectionReport.REJECTED ? "Fail"
+                    : test.actual() == InspectionReport.ERROR ? "Error" : "--";
             g.drawString(font, actual, 237, y, resultColor(test.actual()), false);
         }
         g.drawString(font, work("expected_actual"), 77, 272, INK, false);
@@ -484,9 +485,9 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     private void verdict(GuiGraphics g, InspectionReport report, int x, int y) {
         String key = switch (report.verdict()) {
-            case 1 -> "accepted";
-            case 0 -> "rejected";
-            case 2 -> "error";
+            case InspectionReport.ACCEPTED -> "accepted";
+            case InspectionReport.REJECTED -> "rejected";
+            case InspectionReport.ERROR -> "error";
             default -> menu.hasFilter() ? "empty_sample" : "no_filter";
         };
         g.drawString(font, text(key), x, y, resultColor(report.verdict()), false);
@@ -494,9 +495,9 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
 
     private static int resultColor(int verdict) {
         return switch (verdict) {
-            case 1 -> GREEN;
-            case 0 -> RED;
-            case 2 -> GOLD;
+            case InspectionReport.ACCEPTED -> GREEN;
+            case InspectionReport.REJECTED -> RED;
+            case InspectionReport.ERROR -> GOLD;
             default -> INK;
         };
     }
@@ -538,15 +539,15 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         // Rebuilding on storageView makes a no-filter switch change the visible
         // text in the current frame instead of waiting for a report change.
         List<InspectionReport.Row> rowsA = menu.workspaceMode() < InspectorWorkspace.AUDIT && menu.storageView && !menu.hasFilter()
-                ? List.of(new InspectionReport.Row(0, 0, text("choose_filter_storage")))
+                ? List.of(new InspectionReport.Row(0, InspectionReport.Row.INFO, text("choose_filter_storage")))
                 : lastA.rows();
         lastNotice = menu.workspaceState().notice();
         List<InspectionReport.Row> augmented = new ArrayList<>(rowsA);
         if (!lastNotice.getString().isBlank()) {
-            augmented.add(0, new InspectionReport.Row(0, 0, lastNotice));
+            augmented.add(0, new InspectionReport.Row(0, InspectionReport.Row.INFO, lastNotice));
         }
         if (menu.workspaceMode() == InspectorWorkspace.AUDIT && menu.workspaceState().aborted()) {
-            augmented.add(0, new InspectionReport.Row(0, 3, work("audit_aborted")));
+            augmented.add(0, new InspectionReport.Row(0, InspectionReport.Row.ERROR, work("audit_aborted")));
         }
         linesA = wrap(augmented, compare ? 128 : 275);
         linesB = wrap(lastB.rows(), 128);
@@ -559,16 +560,16 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
         for (InspectionReport.Row row : rows) {
             int indent = Math.min(row.depth(), 4) * 7;
             String prefix = switch (row.kind()) {
-                case 1 -> "matches_prefix";
-                case 2 -> "fails_prefix";
-                case 3 -> "error_prefix";
+                case InspectionReport.Row.MATCH -> "matches_prefix";
+                case InspectionReport.Row.MISS -> "fails_prefix";
+                case InspectionReport.Row.ERROR -> "error_prefix";
                 default -> "info_prefix";
             };
             Component full = Component.translatable("menu.filterinspector." + prefix).append(row.label());
             int color = switch (row.kind()) {
-                case 1 -> GREEN;
-                case 2 -> RED;
-                case 3 -> GOLD;
+                case InspectionReport.Row.MATCH -> GREEN;
+                case InspectionReport.Row.MISS -> RED;
+                case InspectionReport.Row.ERROR -> GOLD;
                 default -> INK;
             };
             for (FormattedCharSequence part : font.split(Component.literal(full.getString()), width - indent)) {

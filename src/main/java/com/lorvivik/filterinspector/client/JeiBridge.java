@@ -90,7 +90,7 @@ public final class JeiBridge
 
     private static boolean sendGhost(InspectorMenu menu, int slot, ItemStack stack, int expected, int request)
     {
-        if (available() && CatalogueNetwork.transferable(stack, menu.owner().level().registryAccess(), 8192))
+        if (available() && CatalogueNetwork.transferable(stack, menu.owner().level().registryAccess(), CatalogueNetwork.GHOST_BYTES))
         {
             PacketDistributor.sendToServer(new CatalogueNetwork.Ghost(menu.containerId, slot,
                                                      stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1),

@@ -2,6 +2,7 @@ package com.lorvivik.filterinspector.client;
 
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.network.InspectorNetwork;
+import com.lorvivik.filterinspector.workspace.InspectorMemory;
 import com.lorvivik.filterinspector.workspace.InspectorWorkspace;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -20,7 +21,7 @@ final class PinnedFiltersScreen extends Screen
     private final InspectorMenu menu;
     private int left;
     private int top;
-    private final CreateTextButton[][] buttons = new CreateTextButton[8][3];
+    private final CreateTextButton[][] buttons = new CreateTextButton[InspectorMemory.MAX_PINS][3];
 
     PinnedFiltersScreen(InspectorScreen parent, InspectorMenu menu)
     {
@@ -34,7 +35,7 @@ final class PinnedFiltersScreen extends Screen
     {
         left = (this.width - 314) / 2;
         top = (this.height - 220) / 2;
-        for (int row = 0; row < 8; row++)
+        for (int row = 0; row < InspectorMemory.MAX_PINS; row++)
         {
             final int index = row;
             for (int column = 0; column < 3; column++)
@@ -80,7 +81,7 @@ final class PinnedFiltersScreen extends Screen
             minecraft.setScreen(null);
             return;
         }
-        for (int row = 0; row < 8; row++)
+        for (int row = 0; row < InspectorMemory.MAX_PINS; row++)
         {
             for (int column = 0; column < 3; column++)
             {

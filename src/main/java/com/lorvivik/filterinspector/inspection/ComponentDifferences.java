@@ -230,7 +230,7 @@ public final class ComponentDifferences {
         }
 
         boolean limited() {
-            return added >= LIMIT || rows.size() >= 255;
+            return added >= LIMIT || rows.size() >= FilterExplanation.MAX_ROWS - 1;
         }
 
         void add(String path, Component before, Component after, Component label) {
@@ -244,7 +244,7 @@ public final class ComponentDifferences {
                     || excluded.stream().anyMatch(prefix -> path.equals(prefix) || path.startsWith(prefix + "/"));
             rows.add(new InspectionReport.Row(
                     depth,
-                    ignored ? 0 : 2,
+                    ignored ? InspectionReport.Row.INFO : InspectionReport.Row.MISS,
                     Component.translatable(ignored ? "inspection.filterinspector.data_ignored"
                             : "inspection.filterinspector.data_difference", label, before, after)
             ));
@@ -252,8 +252,8 @@ public final class ComponentDifferences {
         }
 
         void limitNote() {
-            if (rows.size() < 256) {
-                rows.add(new InspectionReport.Row(depth, 0, text("data_limit")));
+            if (rows.size() < FilterExplanation.MAX_ROWS) {
+                rows.add(new InspectionReport.Row(depth, InspectionReport.Row.INFO, text("data_limit")));
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lorvivik.filterinspector.network;
 
 import com.lorvivik.filterinspector.FilterInspector;
+import com.lorvivik.filterinspector.workspace.InspectorMemory;
 
 import io.netty.buffer.Unpooled;
 
@@ -64,7 +65,7 @@ public final class CatalogueNetwork {
 				ArrayList<Entry> rows = new ArrayList<>(count);
 				for (int i = 0; i < count; i++) rows.add(new Entry(b.readVarInt(), b.readUnsignedByte(), b.readUnsignedByte(), b.readUnsignedByte(), b.readUnsignedByte()));
 				int pins = b.readUnsignedByte();
-				if (pins > 8) throw new IllegalArgumentException("Too many catalogue destinations");
+				if (pins > InspectorMemory.MAX_PINS) throw new IllegalArgumentException("Too many catalogue destinations");
 				ArrayList<Component> destinations = new ArrayList<>(pins);
 				for (int i = 0; i < pins; i++) destinations.add(ComponentSerialization.STREAM_CODEC.decode(b));
 				return new Response(menu, ticket, state, done, total, List.copyOf(rows), List.copyOf(destinations), ComponentSerialization.STREAM_CODEC.decode(b));

@@ -3,7 +3,9 @@ package com.lorvivik.filterinspector.network;
 import com.lorvivik.filterinspector.FilterInspector;
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.client.InspectorClientPackets;
+import com.lorvivik.filterinspector.inspection.FilterExplanation;
 import com.lorvivik.filterinspector.inspection.InspectionReport;
+import com.lorvivik.filterinspector.workspace.InspectorMemory;
 import com.lorvivik.filterinspector.workspace.WorkspaceState;
 
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public final class InspectorNetwork {
                         boolean accepted = menu.acceptGhost(packet.slot(), packet.stack(), packet.expected());
                     if (packet.expected() >= 0 && packet.request() > 0 && context.player() instanceof ServerPlayer sender) {
                         PacketDistributor.sendToPlayer(sender, new CatalogueNetwork.Response(menu.containerId,
-                                packet.request(), 4, 0, 0, List.of(), List.of(),
+                                packet.request(), CatalogueNetwork.SAVED, 0, 0, List.of(), List.of(),
                                 accepted ? menu.workspaceState().notice()
                                         : Component.translatable("catalogue.filterinspector.unavailable_variant")));
                     }
@@ -77,7 +79,7 @@ public final class InspectorNetwork {
     /** Builds a result packet from the current menu state. */
     public static Result snapshot(final InspectorMenu menu) {
         final int[] codes = new int[72];
-        for (int index = 0; index < codes.length; index++) codes[index] = menu.slotVerdict(4 + index);
+        for (int index = 0; index < codes.length; index++) codes[index] = menu.slotVerdict(InspectorMenu.PLAYER_START + index);
         return new Result(menu.containerId, menu.report(), menu.comparison(), codes, menu.hasStorage(),
                 menu.storageView, menu.page(), menu.totalSlots(), menu.acceptedStacks(), menu.checkedStacks(),
                 menu.storageName(), menu.previewMode(), menu.sampleTarget(), menu.isInstalled(), menu.installedSource(),
@@ -184,14 +186,14 @@ public final class InspectorNetwork {
         for (int index = 0; index < codes.length; index++) codes[index] = buffer.readUnsignedByte();
         for (int index = 0; index < compare.length; index++) compare[index] = buffer.readVarInt();
         final List<Component> pins = new ArrayList<>();
-        for (int count = bounded(buffer, 8); count > 0; count--) {
+        for (int count = bounded(buffer, InspectorMemory.MAX_PINS); count > 0; count--) {
             pins.add(ComponentSerialization.STREAM_CODEC.decode(buffer));
         }
         final List<String> sets = new ArrayList<>();
-        for (int count = bounded(buffer, 4); count > 0; count--) sets.add(buffer.readUtf(32));
+        for (int count = bounded(buffer, InspectorMemory.MAX_SETS); count > 0; count--) sets.add(buffer.readUtf(32));
         final int active = buffer.readUnsignedByte();
         final List<WorkspaceState.CaseResult> cases = new ArrayList<>();
-        for (int count = bounded(buffer, 16); count > 0; count--) {
+        for (int count = bounded(buffer, InspectorMemory.MAX_CASES); count > 0; count--) {
             cases.add(new WorkspaceState.CaseResult(ComponentSerialization.STREAM_CODEC.decode(buffer),
                     buffer.readUnsignedByte(), buffer.readUnsignedByte()));
         }
@@ -243,7 +245,7 @@ public final class InspectorNetwork {
     /** Reads a report with its bounded list of trace rows. */
     private static InspectionReport readReport(final RegistryFriendlyByteBuf buffer) {
         final int verdict = buffer.readUnsignedByte(), size = buffer.readVarInt();
-        if (size < 0 || size > 256) throw new IllegalArgumentException("Too many trace rows");
+        if (size < 0 || size > FilterExplanation.MAX_ROWS) throw new IllegalArgumentException("Too many trace rows");
         final List<InspectionReport.Row> rows = new ArrayList<>(size);
         for (int index = 0; index < size; index++) {
             rows.add(new InspectionReport.Row(buffer.readUnsignedByte(), buffer.readUnsignedByte(),

@@ -2,6 +2,7 @@ package com.lorvivik.filterinspector.workspace;
 
 import com.lorvivik.filterinspector.InspectorMenu;
 import com.lorvivik.filterinspector.inspection.FilterExplanation;
+import com.lorvivik.filterinspector.inspection.InspectionReport;
 import com.lorvivik.filterinspector.network.CatalogueNetwork;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class CatalogueSession {
         // Modes: 0 = single filter, 1 = compare with filter B, 2 = pinned filters
         if (packet.ticket() <= 0 || packet.mode() < 0
                 || packet.mode() > 2 || packet.total() < 0
-                || packet.total() > 16384)
+                || packet.total() > CatalogueNetwork.MAX_ITEMS)
             return;
         if (lastStart != Long.MIN_VALUE && now - lastStart < 2) {
             deny(packet.ticket(), "busy");
@@ -87,13 +88,13 @@ public final class CatalogueSession {
         recipes = menu.owner().level().getRecipeManager();
         pending = List.of();
         active = true;
-        send(0, List.of(), Component.empty());
+        send(CatalogueNetwork.READY, List.of(), Component.empty());
     }
 
     public void batch(CatalogueNetwork.Batch packet) {
         if (!active || packet.ticket() != ticket || !pending.isEmpty()
                 || packet.offset() != done || packet.items().isEmpty()
-                || packet.items().size() > 12
+                || packet.items().size() > CatalogueNetwork.BATCH
                 || done + packet.items().size() > total)
             return;
         if (!validSnapshot()) {
@@ -117,24 +118,24 @@ public final class CatalogueSession {
         while (queued < end) {
             ItemStack sample = pending.get(queued++);
             int first = result(filters.getFirst(), sample);
-            int second = 3, matches = 0, errors = 0;
+            int second = InspectionReport.UNSELECTED, matches = 0, errors = 0;
             if (mode == 1) second = result(filters.get(1), sample);
             if (mode == 2)
                 for (int i = 0; i < filters.size(); i++) {
                     int verdict = i == 0 ? first : result(filters.get(i), sample);
-                    if (verdict == 1) matches |= 1 << i;
-                    else if (verdict == 2) errors |= 1 << i;
+                    if (verdict == InspectionReport.ACCEPTED) matches |= 1 << i;
+                    else if (verdict == InspectionReport.ERROR) errors |= 1 << i;
                 }
             rows.add(new CatalogueNetwork.Entry(done++, first, second, matches, errors));
         }
         if (queued == pending.size()) pending = List.of();
         if (!rows.isEmpty())
-            send(1, List.copyOf(rows), Component.empty());
+            send(CatalogueNetwork.RESULTS, List.copyOf(rows), Component.empty());
     }
 
     private int result(FilterExplanation.Prepared filter, ItemStack sample) {
         int verdict = filter.verdict(menu.owner().level(), sample);
-        return verdict == 3 ? 2 : verdict;
+        return verdict == InspectionReport.UNSELECTED ? InspectionReport.ERROR : verdict;
     }
 
     private boolean validSnapshot() {
@@ -161,7 +162,7 @@ public final class CatalogueSession {
     private void invalidate() {
         active = false;
         pending = List.of();
-        send(2, List.of(), text("changed"));
+        send(CatalogueNetwork.STALE, List.of(), text("changed"));
     }
 
     private void deny(int requested, String reason) {
@@ -169,7 +170,7 @@ public final class CatalogueSession {
         pending = List.of();
         if (menu.owner() instanceof ServerPlayer player)
             PacketDistributor.sendToPlayer(player, new CatalogueNetwork.Response(
-                    menu.containerId, requested, 3, 0, 0,
+                    menu.containerId, requested, CatalogueNetwork.DENIED, 0, 0,
                     List.of(), List.of(), text(reason)));
     }
 
@@ -177,7 +178,7 @@ public final class CatalogueSession {
         if (menu.owner() instanceof ServerPlayer player)
             PacketDistributor.sendToPlayer(player, new CatalogueNetwork.Response(
                     menu.containerId, ticket, state, done, total, rows,
-                    state == 0 && mode == 2
+                    state == CatalogueNetwork.READY && mode == 2
                             ? pins.stream().map(InspectorMemory.Pin::label).toList()
                             : List.of(), message));
     }
@@ -197,7 +198,7 @@ public final class CatalogueSession {
             return Integer.bitCount(entry.matches()) > 1
                     ? FilterAudit.OVERLAP : FilterAudit.SINGLE;
         }
-        return entry.first() == 1 ? 1
-                : entry.first() == 0 ? 2 : 3;
+        return entry.first() == InspectionReport.ACCEPTED ? 1
+                : entry.first() == InspectionReport.REJECTED ? 2 : 3;
     }
 }

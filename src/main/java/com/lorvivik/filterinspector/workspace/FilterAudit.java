@@ -1,6 +1,7 @@
 package com.lorvivik.filterinspector.workspace;
 
 import com.lorvivik.filterinspector.inspection.FilterExplanation;
+import com.lorvivik.filterinspector.inspection.InspectionReport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +41,8 @@ public final class FilterAudit {
                 int mask = 0, errors = 0;
                 for (int i = 0; i < filters.size(); i++) {
                     int verdict = filters.get(i).verdict(level, stack);
-                    if (verdict == 1) mask |= 1 << i;
-                    else if (verdict == 2 || verdict == 3) errors |= 1 << i;
+                    if (verdict == InspectionReport.ACCEPTED) mask |= 1 << i;
+                    else if (verdict == InspectionReport.ERROR || verdict == InspectionReport.UNSELECTED) errors |= 1 << i;
                 }
                 int category = errors != 0 ? ERROR : mask == 0
                         ? GAP : Integer.bitCount(mask) > 1 ? OVERLAP : SINGLE;
@@ -74,8 +75,8 @@ public final class FilterAudit {
     }
 
     public static int compare(int a, int b) {
-        if (a == 2 || b == 2) return 5;
-        if (a == 3 || b == 3) return 0;
-        return a == 1 ? (b == 1 ? 1 : 2) : (b == 1 ? 3 : 4);
+        if (a == InspectionReport.ERROR || b == InspectionReport.ERROR) return 5;
+        if (a == InspectionReport.UNSELECTED || b == InspectionReport.UNSELECTED) return 0;
+        return a == InspectionReport.ACCEPTED ? (b == InspectionReport.ACCEPTED ? 1 : 2) : (b == InspectionReport.ACCEPTED ? 3 : 4);
     }
 }

@@ -63,7 +63,7 @@ public final class InspectorWorkspace {
       this.menu = menu;
       this.inventory = inventory;
       this.memory = InspectorMemory.read(menu.tool(), inventory.player.registryAccess());
-      Arrays.fill(this.secondResults, 3);
+      Arrays.fill(this.secondResults, InspectionReport.UNSELECTED);
    }
 
    public int mode() {
@@ -186,7 +186,7 @@ public final class InspectorWorkspace {
          this.notice = this.text("pin_loaded");
          break;
       case NEW_SET:
-         if (this.memory.sets.size() >= 4) {
+         if (this.memory.sets.size() >= InspectorMemory.MAX_SETS) {
             this.notice = this.text("set_limit");
             break;
          }
@@ -274,8 +274,8 @@ public final class InspectorWorkspace {
          for(int index = 0; index < tests.size(); ++index) {
             this.actual[index] = filter.verdict(this.inventory.player.level(), tests.get(index).sample());
             // Verdict 3 is recorded as 2 when compared against the expected result
-            if (this.actual[index] == 3) {
-               this.actual[index] = 2;
+            if (this.actual[index] == InspectionReport.UNSELECTED) {
+               this.actual[index] = InspectionReport.ERROR;
             }
 
             if (this.actual[index] == tests.get(index).expected()) {
@@ -333,15 +333,15 @@ public final class InspectorWorkspace {
          Prepared b = FilterExplanation.prepare(this.menu.filterB());
 
          for(int i = 0; i < 72; ++i) {
-            this.secondResults[i] = b.verdict(this.inventory.player.level(), this.menu.getSlot(i + 4).getItem());
+            this.secondResults[i] = b.verdict(this.inventory.player.level(), this.menu.getSlot(i + InspectorMenu.PLAYER_START).getItem());
          }
 
          Arrays.fill(this.compareCounts, 0);
-         int start = this.menu.storageView ? 36 : 0;
+         int start = this.menu.storageView ? InspectorMenu.PAGE_SIZE : 0;
 
-         for(int slot = start; slot < start + 36; ++slot) {
-            if (this.menu.getSlot(slot + 4).hasItem()) {
-               int category = FilterAudit.compare(this.menu.slotVerdict(slot + 4), this.secondResults[slot]);
+         for(int slot = start; slot < start + InspectorMenu.PAGE_SIZE; ++slot) {
+            if (this.menu.getSlot(slot + InspectorMenu.PLAYER_START).hasItem()) {
+               int category = FilterAudit.compare(this.menu.slotVerdict(slot + InspectorMenu.PLAYER_START), this.secondResults[slot]);
                this.compareCounts[category]++;
             }
          }
@@ -363,8 +363,8 @@ public final class InspectorWorkspace {
          this.menu.storageView = true;
          Arrays.fill(this.masks, 0);
 
-         for(int i = 0; i < 36; ++i) {
-            int index = this.menu.page() * 36 + i;
+         for(int i = 0; i < InspectorMenu.PAGE_SIZE; ++i) {
+            int index = this.menu.page() * InspectorMenu.PAGE_SIZE + i;
             Entry entry = index < entries.size() ? entries.get(index) : null;
             this.menu.setPreview(i, entry == null ? ItemStack.EMPTY : entry.stack().copy());
             if (entry != null) {
@@ -375,19 +375,19 @@ public final class InspectorWorkspace {
 
          List<Row> rows = new ArrayList<>();
          if (this.memory.pins.isEmpty()) {
-            rows.add(new Row(0, 0, this.text("pin_first")));
+            rows.add(new Row(0, Row.INFO, this.text("pin_first")));
          } else if (this.menu.sample().isEmpty()) {
-            rows.add(new Row(0, 0, this.text("audit_click")));
+            rows.add(new Row(0, Row.INFO, this.text("audit_click")));
          } else {
             for(Pin pin : this.memory.pins) {
                Prepared pinFilter = pin.emptyAll() && pin.filter().isEmpty() ? FilterExplanation.prepareEmptyInstalled() : FilterExplanation.prepare(pin.filter());
                int verdict = pinFilter.verdict(this.inventory.player.level(), this.menu.sample());
-               int icon = verdict == 1 ? 1 : (verdict == 0 ? 2 : 3);
+               int icon = verdict == InspectionReport.ACCEPTED ? Row.MATCH : (verdict == InspectionReport.REJECTED ? Row.MISS : Row.ERROR);
                rows.add(new Row(0, icon, pin.label()));
             }
          }
 
-         this.menu.setReport(new InspectionReport(3, List.copyOf(rows)));
+         this.menu.setReport(new InspectionReport(InspectionReport.UNSELECTED, List.copyOf(rows)));
       }
 
    }
@@ -398,7 +398,7 @@ public final class InspectorWorkspace {
          List<TestCase> cases = this.memory.sets.get(this.selectedSet).cases;
 
          for(int index = 0; index < cases.size(); ++index) {
-            results.add(new CaseResult(cases.get(index).sample().getHoverName(), cases.get(index).expected(), index < this.actual.length ? this.actual[index] : 3));
+            results.add(new CaseResult(cases.get(index).sample().getHoverName(), cases.get(index).expected(), index < this.actual.length ? this.actual[index] : InspectionReport.UNSELECTED));
          }
       }
 
