@@ -182,7 +182,7 @@ public final class InspectorNetwork {
     /** Reads the bounded workspace portion of a result. */
     private static WorkspaceState readWorkspace(final RegistryFriendlyByteBuf buffer) {
         final int mode = buffer.readUnsignedByte(), target = buffer.readUnsignedByte(), view = buffer.readUnsignedByte();
-        final int[] codes = new int[72], compare = new int[6], capacity = new int[5], masks = new int[36];
+        final int[] codes = new int[72], compare = new int[6], auditCounts = new int[5], masks = new int[36];
         for (int index = 0; index < codes.length; index++) codes[index] = buffer.readUnsignedByte();
         for (int index = 0; index < compare.length; index++) compare[index] = buffer.readVarInt();
         final List<Component> pins = new ArrayList<>();
@@ -191,18 +191,18 @@ public final class InspectorNetwork {
         }
         final List<String> sets = new ArrayList<>();
         for (int count = bounded(buffer, InspectorMemory.MAX_SETS); count > 0; count--) sets.add(buffer.readUtf(32));
-        final int active = buffer.readUnsignedByte();
+        final int selectedSet = buffer.readUnsignedByte();
         final List<WorkspaceState.CaseResult> cases = new ArrayList<>();
         for (int count = bounded(buffer, InspectorMemory.MAX_CASES); count > 0; count--) {
             cases.add(new WorkspaceState.CaseResult(ComponentSerialization.STREAM_CODEC.decode(buffer),
                     buffer.readUnsignedByte(), buffer.readUnsignedByte()));
         }
-        for (int index = 0; index < capacity.length; index++) capacity[index] = buffer.readVarInt();
+        for (int index = 0; index < auditCounts.length; index++) auditCounts[index] = buffer.readVarInt();
         final int scanned = buffer.readVarInt(), sources = buffer.readVarInt();
         final boolean running = buffer.readBoolean(), interruptedAudit = buffer.readBoolean();
         for (int index = 0; index < masks.length; index++) masks[index] = buffer.readVarInt();
         return new WorkspaceState(mode, target, view, codes, compare, List.copyOf(pins), List.copyOf(sets),
-                active, List.copyOf(cases), capacity, scanned, sources, running, interruptedAudit,
+                selectedSet, List.copyOf(cases), auditCounts, scanned, sources, running, interruptedAudit,
                 masks, ComponentSerialization.STREAM_CODEC.decode(buffer));
     }
 
