@@ -81,6 +81,7 @@ class ScreensTest
 
         world.clickSlot(InspectorMenu.PLAYER_START + 1, false);
         assertTrue(world.text().contains("[-] Iron Ingot") && !world.text().contains("[-] Name Tag"));
+        assertFalse(world.text(screen.getGuiLeft() + 20, screen.getGuiTop() + 130).contains("[-] Diamond Sword"));
         screen.mouseScrolled(screen.getGuiLeft() + 20, screen.getGuiTop() + 80, 0, -1);
         assertTrue(!world.text().contains("[-] Iron Ingot") && world.text().contains("[-] Name Tag"));
 

@@ -269,7 +269,7 @@ public final class InspectorScreen extends AbstractContainerScreen<InspectorMenu
             int pane = comparing() && mx >= leftPos + 159 ? 1 : 0;
             List<TraceLine> lines = pane == 0 ? linesA : linesB;
             int line = scroll[pane] + (my - topPos - TRACE_TOP - 3) / 10;
-            if (line >= 0 && line < lines.size()) CreateGui.tooltip(g, font, lines.get(line).fullText(), mx, my);
+            if (line >= 0 && line < lines.size() && line < scroll[pane] + VISIBLE_LINES) CreateGui.tooltip(g, font, lines.get(line).fullText(), mx, my);
         } else if (help.isMouseOver(mx, my)) {
             CreateGui.tooltip(g, font, List.of(text("help_title"), text("help_filter"),
                     text("help_sample"), text("help_compare"), text("help_clear"), text("help_trace"),
